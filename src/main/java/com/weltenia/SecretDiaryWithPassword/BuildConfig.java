@@ -1,0 +1,5 @@
+package com.weltenia.SecretDiaryWithPassword;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,11 @@
+package com.weltenia.SecretDiaryWithPassword.fragments;
+
+import android.os.Bundle;
+
+/**
+ * Single channel from these fragments to their host. params always holds an "operationAction"
+ * code.
+ */
+public interface OnFragmentOperationListener {
+	public void onFragmentOperation(String tag, Bundle params);
+}
