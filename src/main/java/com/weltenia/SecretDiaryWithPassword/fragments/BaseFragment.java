@@ -1,0 +1,35 @@
+package com.weltenia.SecretDiaryWithPassword.fragments;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.weltenia.SecretDiaryWithPassword.MainActivity;
+
+/**
+ * Base of the screens shown in the activity: callBack is the hosting activity while attached.
+ */
+public class BaseFragment extends Fragment {
+
+	protected OnFragmentOperationListener callBack;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		callBack = (OnFragmentOperationListener) context;
+	}
+
+	@Override
+	public void onDetach() {
+		callBack = null;
+		super.onDetach();
+	}
+
+	/**
+	 * Applies the user's font to every text view in the group.
+	 */
+	public void setFont(ViewGroup group, Typeface font) {
+		((MainActivity) getActivity()).setFont(group, font);
+	}
+}
