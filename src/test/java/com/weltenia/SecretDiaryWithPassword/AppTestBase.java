@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,9 +45,15 @@ public abstract class AppTestBase {
 		Field instance = helper.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		forgetToasts();
+	}
+
+	/** Clears the toast history, so that a repeated message shows again. */
+	protected void forgetToasts() throws Exception {
 		Field shown = Toasty.class.getDeclaredField("lastShown");
 		shown.setAccessible(true);
 		((Map<?, ?>) shown.get(null)).clear();
+		ShadowToast.reset();
 	}
 
 	/** Starts the activity anew, as a tap on the launcher would. */
@@ -122,6 +129,20 @@ public abstract class AppTestBase {
 		start();
 		register(password);
 		click(dialog(MainActivity.FRAGMENT_TAGS.DIALOG_ADD_RECOVERY_EMAIL).findViewById(R.id.negativeButton));
+	}
+
+	/** Taps an item of the drawer menu, opened from the entries screen. */
+	protected void menu(int position) {
+		click(screenView(R.id.layMenu));
+		ListView drawer = activity.findViewById(R.id.right_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		idle();
+	}
+
+	/** Taps an item of a list on the screen. */
+	protected void tapItem(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
 	}
 
 	/** Finds a view under root whose text is the given one. */

@@ -552,6 +552,8 @@ public class FragmentAddEntry extends BaseFragment {
 	 */
 	private void initColorsPanel(View layout) {
 		updateColorsForViews();
+		// Painting the stored colour at setup is no colour change.
+		colorChanged = false;
 		Button btnColor1 = (Button) layout.findViewById(R.id.btnColor1);
 		Drawable drawableColor1 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),

@@ -1,0 +1,217 @@
+package com.weltenia.SecretDiaryWithPassword;
+
+import static com.weltenia.SecretDiaryWithPassword.MainActivity.FRAGMENT_TAGS.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentAddEntry;
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentEntries;
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentShowEntry;
+import com.weltenia.SecretDiaryWithPassword.helpers.AdapterEntries;
+import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
+import com.weltenia.SecretDiaryWithPassword.objects.Entry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 7 to 12: add, list, show, edit and delete entries, and leaving the editor. */
+public class EntriesTest extends AppTestBase {
+	static final int GREY = -1381654, PINK = -1419118;
+
+	@Before
+	public void logIn() {
+		registerAndSkip("secret");
+	}
+
+	/** Writes an entry in the editor: subject, body, a day monthsBack months ago, and a mood. */
+	protected void addEntry(String subject, String body, int monthsBack, int day, int colorButton) {
+		click(screenView(R.id.btnNewEntry));
+		write(subject, body);
+		click(screenView(R.id.btnDate));
+		View calendar = screenView(R.id.datePicker);
+		for (int i = 0; i < monthsBack; i++)
+			click(calendar.findViewById(R.id.leftButton));
+		click(withText(calendar.findViewById(R.id.daysContainer), String.valueOf(day)));
+		click(screenView(R.id.btnColor));
+		click(screenView(colorButton));
+		click(screenView(R.id.btnSave));
+	}
+
+	protected void write(String subject, String body) {
+		type(screenView(R.id.edtSubject), subject);
+		type(screenView(R.id.edtMessage), body);
+	}
+
+	protected AdapterEntries list() {
+		ExpandableListView list = screenView(R.id.list);
+		return (AdapterEntries) list.getExpandableListAdapter();
+	}
+
+	protected void openEntry(int group, int child) {
+		ExpandableListView list = screenView(R.id.list);
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, flat, child);
+		idle();
+	}
+
+	protected int storedEntries() {
+		java.util.ArrayList<Entry> entries = new DBAdapter(activity).getEntries();
+		return entries == null ? 0 : entries.size();
+	}
+
+	@Test
+	public void theNewEntryButtonAndTheEmptyListOpenTheEditor() {
+		click(screenView(R.id.btnNewEntry));
+		assertTrue(screen() instanceof FragmentAddEntry);
+		click(screenView(R.id.btnSave));
+		assertEquals(string(R.string.error_subject), lastToast());
+		assertTrue(screen() instanceof FragmentAddEntry);
+
+		click(screenView(R.id.layBack));
+		assertTrue(screen() instanceof FragmentEntries);
+		click(screenView(R.id.layNoEntries));
+		assertTrue(screen() instanceof FragmentAddEntry);
+	}
+
+	@Test
+	public void savedEntriesAreListedByDayAndStoredEncrypted() throws Exception {
+		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
+		addEntry("New day", "Sun at last", 0, 1, R.id.btnColor1);
+		assertTrue(screen() instanceof FragmentEntries);
+
+		AdapterEntries list = list();
+		assertEquals(2, list.getGroupCount());
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		Entry newest = list.getChild(0, 0);
+		assertEquals("New day", newest.getSubject());
+		assertEquals("Sun at last", newest.getBody());
+		assertEquals(GREY, newest.getColor());
+		assertEquals(newest.getCreatedAtFormattedForButton(), list.getGroup(0));
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOfYear(newest));
+		Entry oldest = list.getChild(1, 0);
+		assertEquals("Old day", oldest.getSubject());
+		assertEquals(PINK, oldest.getColor());
+		day.add(Calendar.MONTH, -1);
+		day.set(Calendar.DAY_OF_MONTH, 10);
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOfYear(oldest));
+
+		View group = list.getGroupView(1, false, null, screenView(R.id.list));
+		assertEquals("1", text(group.findViewById(R.id.txtCount)));
+		View stripes = group.findViewById(R.id.viewColors);
+		stripes.layout(0, 0, 40, 30);
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		stripes.draw(new Canvas(picture));
+		assertEquals(PINK, picture.getPixel(20, 29));
+
+		for (File file : activity.getDatabasePath("diary_db").getParentFile().listFiles()) {
+			String bytes = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+			assertFalse(file.getName(), bytes.contains("Old day") || bytes.contains("Rain all day"));
+		}
+	}
+
+	private static int dayOfYear(Entry entry) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(entry.getCreatedAt());
+		return calendar.get(Calendar.DAY_OF_YEAR);
+	}
+
+	@Test
+	public void anEntryShowsAndMovesToItsNeighboursByDate() {
+		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
+		addEntry("New day", "Sun at last", 0, 1, R.id.btnColor1);
+		openEntry(0, 0);
+		assertTrue(screen() instanceof FragmentShowEntry);
+		assertEquals("New day", text(screenView(R.id.txtSubject)));
+		assertEquals("Sun at last", text(screenView(R.id.txtMessage)));
+
+		click(screenView(R.id.btnNext));
+		assertEquals(string(R.string.last), lastToast());
+		click(screenView(R.id.btnPrev));
+		assertEquals("Old day", text(screenView(R.id.txtSubject)));
+		click(screenView(R.id.btnPrev));
+		assertEquals(string(R.string.first), lastToast());
+		assertEquals("Old day", text(screenView(R.id.txtSubject)));
+		click(screenView(R.id.btnNext));
+		assertEquals("New day", text(screenView(R.id.txtSubject)));
+	}
+
+	@Test
+	public void editingAnEntryStoresTheChange() {
+		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
+		openEntry(0, 0);
+		click(screenView(R.id.btnUpdateEntry));
+		assertTrue(screen() instanceof FragmentAddEntry);
+		assertEquals("Old day", text(screenView(R.id.edtSubject)));
+		type(screenView(R.id.edtSubject), "Rainy day");
+		click(screenView(R.id.btnSave));
+
+		assertTrue(screen() instanceof FragmentEntries);
+		assertEquals("Rainy day", list().getChild(0, 0).getSubject());
+		assertEquals(PINK, list().getChild(0, 0).getColor());
+		assertEquals(1, storedEntries());
+	}
+
+	@Test
+	public void deletingAnEntryAsksFirst() {
+		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
+		addEntry("New day", "Sun at last", 0, 1, R.id.btnColor1);
+		openEntry(0, 0);
+		click(screenView(R.id.btnDelete));
+		click(dialog(DIALOG_DELETE_ENTRY).findViewById(R.id.negativeButton));
+		assertEquals(2, storedEntries());
+
+		click(screenView(R.id.btnDelete));
+		click(dialog(DIALOG_DELETE_ENTRY).findViewById(R.id.positiveButton));
+		assertTrue(screen() instanceof FragmentEntries);
+		assertEquals(1, storedEntries());
+		assertEquals(1, list().getGroupCount());
+		assertEquals("Old day", list().getChild(0, 0).getSubject());
+
+		openEntry(0, 0);
+		click(screenView(R.id.btnUpdateEntry));
+		click(screenView(R.id.btnDelete));
+		click(dialog(DIALOG_DELETE_ENTRY).findViewById(R.id.positiveButton));
+		assertEquals(0, storedEntries());
+		assertEquals(View.VISIBLE, screenView(R.id.layNoEntries).getVisibility());
+	}
+
+	@Test
+	public void leavingTheEditorAsksToSaveOnlyAChange() {
+		click(screenView(R.id.btnNewEntry));
+		activity.onBackPressed();
+		idle();
+		assertTrue(screen() instanceof FragmentEntries);
+		assertNull(fragment(DIALOG_SAVE_ENTRY_DIALOG));
+
+		click(screenView(R.id.btnNewEntry));
+		write("Kept", "A line");
+		activity.onBackPressed();
+		idle();
+		click(dialog(DIALOG_SAVE_ENTRY_DIALOG).findViewById(R.id.positiveButton));
+		assertTrue(screen() instanceof FragmentEntries);
+		assertEquals(1, storedEntries());
+
+		click(screenView(R.id.btnNewEntry));
+		write("Dropped", "Another line");
+		click(screenView(R.id.layBack));
+		click(dialog(DIALOG_SAVE_ENTRY_DIALOG).findViewById(R.id.negativeButton));
+		assertTrue(screen() instanceof FragmentEntries);
+		assertEquals(1, storedEntries());
+
+		openEntry(0, 0);
+		click(screenView(R.id.btnUpdateEntry));
+		click(screenView(R.id.layBack));
+		assertNull(fragment(DIALOG_SAVE_ENTRY_DIALOG));
+		assertTrue(screen() instanceof FragmentEntries);
+	}
+}
