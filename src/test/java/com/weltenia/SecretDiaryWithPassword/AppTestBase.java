@@ -1,23 +1,44 @@
 package com.weltenia.SecretDiaryWithPassword;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.utils.toasty.Toasty;
+import com.weltenia.SecretDiaryWithPassword.helpers.AdapterEntries;
+import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
+import com.weltenia.SecretDiaryWithPassword.objects.Entry;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
@@ -38,8 +59,46 @@ public abstract class AppTestBase {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
+	/** The media store as the picker answers: a content URI whose DATA column names the file. */
+	public static class Pictures extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Before
 	public void resetProcessState() throws Exception {
+		Robolectric.buildContentProvider(Pictures.class).create("media");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Class<?> helper = Class.forName(DBAdapter.class.getName() + "$DatabaseHelper");
 		Field instance = helper.getDeclaredField("mInstance");
@@ -143,6 +202,79 @@ public abstract class AppTestBase {
 	protected void tapItem(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
+	}
+
+	/** Writes an entry in the editor: subject, body, a day monthsBack months ago, and a mood. */
+	protected void addEntry(String subject, String body, int monthsBack, int day, int colorButton) {
+		click(screenView(R.id.btnNewEntry));
+		write(subject, body);
+		click(screenView(R.id.btnDate));
+		View calendar = screenView(R.id.datePicker);
+		for (int i = 0; i < monthsBack; i++)
+			click(calendar.findViewById(R.id.leftButton));
+		click(withText(calendar.findViewById(R.id.daysContainer), String.valueOf(day)));
+		click(screenView(R.id.btnColor));
+		click(screenView(colorButton));
+		click(screenView(R.id.btnSave));
+	}
+
+	protected void write(String subject, String body) {
+		type(screenView(R.id.edtSubject), subject);
+		type(screenView(R.id.edtMessage), body);
+	}
+
+	protected AdapterEntries list() {
+		ExpandableListView list = screenView(R.id.list);
+		return (AdapterEntries) list.getExpandableListAdapter();
+	}
+
+	protected void openEntry(int group, int child) {
+		ExpandableListView list = screenView(R.id.list);
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, flat, child);
+		idle();
+	}
+
+	protected int storedEntries() {
+		ArrayList<Entry> entries = new DBAdapter(activity).getEntries();
+		return entries == null ? 0 : entries.size();
+	}
+
+	protected static void writePng(File file, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		OutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** Picks a new PNG of the colour in the gallery app, as the editor or the backgrounds ask. */
+	protected void pickFromGallery(View button, int color) throws IOException {
+		click(button);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = File.createTempFile("picked", ".png", Environment.getExternalStorageDirectory());
+		writePng(picture, color);
+		Pictures.path = picture.getAbsolutePath();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		idle();
+	}
+
+	protected void takePhoto(int color) throws IOException {
+		click(screenView(R.id.btnImageFromCamera));
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePng(new File(output.getPath()), color);
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	protected static int shownColor(View image) {
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** Finds a view under root whose text is the given one. */

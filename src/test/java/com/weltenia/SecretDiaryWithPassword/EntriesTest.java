@@ -6,13 +6,11 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ExpandableListView;
 
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentAddEntry;
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentEntries;
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentShowEntry;
 import com.weltenia.SecretDiaryWithPassword.helpers.AdapterEntries;
-import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
 
 import java.io.File;
@@ -29,43 +27,6 @@ public class EntriesTest extends AppTestBase {
 	@Before
 	public void logIn() {
 		registerAndSkip("secret");
-	}
-
-	/** Writes an entry in the editor: subject, body, a day monthsBack months ago, and a mood. */
-	protected void addEntry(String subject, String body, int monthsBack, int day, int colorButton) {
-		click(screenView(R.id.btnNewEntry));
-		write(subject, body);
-		click(screenView(R.id.btnDate));
-		View calendar = screenView(R.id.datePicker);
-		for (int i = 0; i < monthsBack; i++)
-			click(calendar.findViewById(R.id.leftButton));
-		click(withText(calendar.findViewById(R.id.daysContainer), String.valueOf(day)));
-		click(screenView(R.id.btnColor));
-		click(screenView(colorButton));
-		click(screenView(R.id.btnSave));
-	}
-
-	protected void write(String subject, String body) {
-		type(screenView(R.id.edtSubject), subject);
-		type(screenView(R.id.edtMessage), body);
-	}
-
-	protected AdapterEntries list() {
-		ExpandableListView list = screenView(R.id.list);
-		return (AdapterEntries) list.getExpandableListAdapter();
-	}
-
-	protected void openEntry(int group, int child) {
-		ExpandableListView list = screenView(R.id.list);
-		list.expandGroup(group);
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(null, flat, child);
-		idle();
-	}
-
-	protected int storedEntries() {
-		java.util.ArrayList<Entry> entries = new DBAdapter(activity).getEntries();
-		return entries == null ? 0 : entries.size();
 	}
 
 	@Test
