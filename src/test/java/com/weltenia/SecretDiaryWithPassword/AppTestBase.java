@@ -251,11 +251,15 @@ public abstract class AppTestBase {
 
 	/** Picks a new PNG of the colour in the gallery app, as the editor or the backgrounds ask. */
 	protected void pickFromGallery(View button, int color) throws IOException {
+		File picture = File.createTempFile("picked", ".png", Environment.getExternalStorageDirectory());
+		writePng(picture, color);
+		pickFromGallery(button, picture);
+	}
+
+	protected void pickFromGallery(View button, File picture) {
 		click(button);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = File.createTempFile("picked", ".png", Environment.getExternalStorageDirectory());
-		writePng(picture, color);
 		Pictures.path = picture.getAbsolutePath();
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));

@@ -1,0 +1,117 @@
+package com.weltenia.SecretDiaryWithPassword;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentAddEntry;
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentEntries;
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentGallery;
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentSettings;
+import com.weltenia.SecretDiaryWithPassword.fragments.FragmentShowEntry;
+import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 21 to 23: the drawer menu, the back button and rotation. */
+public class NavigationTest extends AppTestBase {
+
+	@Before
+	public void logIn() {
+		registerAndSkip("secret");
+	}
+
+	@Test
+	public void theDrawerOpensEachScreenAndPage() {
+		menu(0);
+		assertTrue(screen() instanceof FragmentGallery);
+		click(screenView(R.id.layBack));
+		menu(1);
+		assertTrue(screen() instanceof FragmentSettings);
+		click(screenView(R.id.layBack));
+
+		menu(2);
+		Intent rate = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+		menu(3);
+		Intent like = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, like.getAction());
+		assertEquals("www.facebook.com", like.getData().getHost());
+		assertTrue(like.getDataString().contains(activity.getPackageName()));
+		assertFalse(activity.isFinishing());
+		menu(4);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backReturnsToTheEntriesClosesAPanelThenAsksAgainAndExits() {
+		menu(1);
+		click(screenView(R.id.layBackgrounds));
+		activity.onBackPressed();
+		idle();
+		assertTrue(screen() instanceof FragmentEntries);
+
+		click(screenView(R.id.btnMenuRight));
+		assertEquals(View.VISIBLE, screenView(R.id.layMenuRight).getVisibility());
+		activity.onBackPressed();
+		wait(500);
+		assertEquals(View.GONE, screenView(R.id.layMenuRight).getVisibility());
+		assertNull(lastToast());
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		assertEquals(string(R.string.back_again), lastToast());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	private void rotate() {
+		boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+		controller.configurationChange(activity.getResources().getConfiguration());
+		idle();
+	}
+
+	@Test
+	public void rotationKeepsTheScreenAndRedoesIt() throws Exception {
+		Drawable background = activity.findViewById(R.id.layContent).getBackground();
+		rotate();
+		assertTrue(screen() instanceof FragmentEntries);
+		assertNotSame(background, activity.findViewById(R.id.layContent).getBackground());
+
+		click(screenView(R.id.btnNewEntry));
+		type(screenView(R.id.edtSubject), "Pictures");
+		pickFromGallery(screenView(R.id.btnImageFromGallery), Color.RED);
+		rotate();
+		assertTrue(screen() instanceof FragmentAddEntry);
+		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+		assertEquals(width / 5 - Utils.dipToPixels(activity, 10), screenView(R.id.img1).getLayoutParams().width);
+		click(screenView(R.id.btnSave));
+
+		openEntry(0, 0);
+		rotate();
+		assertTrue(screen() instanceof FragmentShowEntry);
+		width = activity.getWindowManager().getDefaultDisplay().getWidth();
+		assertEquals(width / 5 - Utils.dipToPixels(activity, 10), screenView(R.id.img1).getLayoutParams().width);
+		assertEquals(View.VISIBLE, screenView(R.id.img1).getVisibility());
+
+		click(screenView(R.id.layBack));
+		menu(0);
+		ListAdapter grid = ((GridView) screenView(R.id.grid)).getAdapter();
+		rotate();
+		assertTrue(screen() instanceof FragmentGallery);
+		assertNotSame(grid, ((GridView) screenView(R.id.grid)).getAdapter());
+		assertEquals(1, ((GridView) screenView(R.id.grid)).getAdapter().getCount());
+	}
+}
