@@ -82,15 +82,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void theSameToastWithinItsTimeShowsOnce() throws InterruptedException {
+	public void theSameToastWithinItsTimeShowsOnce() throws Exception {
+		registerAndSkip("secret");
 		start();
-		Toasty.showToast(activity, Toasty.TYPE_ERROR, R.string.error_subject);
-		Toasty.showToast(activity, Toasty.TYPE_ERROR, R.string.error_subject);
+		forgetToasts();
+		Dialog login = dialog(FRAGMENT_LOGIN);
+		type(login.findViewById(R.id.edtPassword), "wrong");
+		click(login.findViewById(R.id.btnLogin));
+		click(login.findViewById(R.id.btnLogin));
 		assertEquals(1, ShadowToast.shownToastCount());
 		Toasty.showToast(activity, Toasty.TYPE_ERROR, "another text");
 		assertEquals(2, ShadowToast.shownToastCount());
 		Thread.sleep(2300);
-		Toasty.showToast(activity, Toasty.TYPE_ERROR, R.string.error_subject);
+		click(login.findViewById(R.id.btnLogin));
 		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals(string(R.string.error_incorrect_password), lastToast());
 	}
 }

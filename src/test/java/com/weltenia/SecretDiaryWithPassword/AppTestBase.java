@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -103,6 +104,8 @@ public abstract class AppTestBase {
 		Class<?> helper = Class.forName(DBAdapter.class.getName() + "$DatabaseHelper");
 		Field instance = helper.getDeclaredField("mInstance");
 		instance.setAccessible(true);
+		if (instance.get(null) != null)
+			((SQLiteOpenHelper) instance.get(null)).close();
 		instance.set(null, null);
 		forgetToasts();
 	}

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentAddEntry;
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentEntries;
@@ -30,6 +31,11 @@ public class NavigationTest extends AppTestBase {
 		registerAndSkip("secret");
 	}
 
+	private static int icon(ListView drawer, int position) {
+		View row = drawer.getAdapter().getView(position, null, drawer);
+		return shadowOf(row.findViewById(R.id.imgIcon).getBackground()).getCreatedFromResId();
+	}
+
 	@Test
 	public void theDrawerOpensEachScreenAndPage() {
 		menu(0);
@@ -39,6 +45,9 @@ public class NavigationTest extends AppTestBase {
 		assertTrue(screen() instanceof FragmentSettings);
 		click(screenView(R.id.layBack));
 
+		ListView drawer = activity.findViewById(R.id.right_drawer);
+		assertEquals(R.drawable.ic_rate, icon(drawer, 2));
+		assertEquals(R.drawable.ic_like, icon(drawer, 3));
 		menu(2);
 		Intent rate = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());

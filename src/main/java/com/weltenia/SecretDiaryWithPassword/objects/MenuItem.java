@@ -37,8 +37,8 @@ public class MenuItem {
 		ArrayList<MenuItem> menuItems = new ArrayList<>();
 		menuItems.add(new MenuItem(R.drawable.ic_gallery,R.string.gallery));
 		menuItems.add(new MenuItem(R.drawable.ic_settings,R.string.settings));
-		menuItems.add(new MenuItem(R.drawable.ic_like,R.string.rate));
-		menuItems.add(new MenuItem(R.drawable.ic_rate,R.string.like));
+		menuItems.add(new MenuItem(R.drawable.ic_rate,R.string.rate));
+		menuItems.add(new MenuItem(R.drawable.ic_like,R.string.like));
 		menuItems.add(new MenuItem(R.drawable.ic_exit,R.string.exit));
 		return menuItems;
 	}
