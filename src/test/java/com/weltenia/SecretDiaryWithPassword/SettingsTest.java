@@ -30,6 +30,7 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 18 to 20 and 27: backgrounds, fonts, removing all entries, and the fonts' source lines. */
 public class SettingsTest extends AppTestBase {
@@ -94,7 +95,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** The pixels of the sample text drawn in the typeface. */
 	private static int[] rendering(Typeface typeface) {
-		TextView text = new TextView(org.robolectric.RuntimeEnvironment.getApplication());
+		TextView text = new TextView(RuntimeEnvironment.getApplication());
 		text.setText(R.string.font_text);
 		text.setTypeface(typeface);
 		text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

@@ -3,6 +3,7 @@ package com.weltenia.SecretDiaryWithPassword;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 
@@ -53,7 +53,7 @@ public class StartApp {
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(picture);
 		screen.draw(canvas);
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog.isShowing())
 				dialog.getWindow().getDecorView().draw(canvas);
 		File file = new File(System.getProperty("start.picture", "target/start.png"));
