@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prirario.R;
+import com.utils.toasty.Toasty;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -157,7 +158,7 @@ public class CalendarView extends LinearLayout {
 
 	private TextView addCell(LinearLayout week) {
 		TextView cell = new TextView(getContext());
-		int padding = (int) (8 * getResources().getDisplayMetrics().density);
+		int padding = Toasty.pixelsToDip(getContext(), 8);
 		cell.setPadding(0, padding, 0, padding);
 		cell.setGravity(Gravity.CENTER);
 		week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
