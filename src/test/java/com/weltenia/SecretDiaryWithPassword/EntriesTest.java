@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentAddEntry;
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentEntries;
@@ -104,6 +108,37 @@ public class EntriesTest extends AppTestBase {
 		assertEquals("Old day", text(screenView(R.id.txtSubject)));
 		click(screenView(R.id.btnNext));
 		assertEquals("New day", text(screenView(R.id.txtSubject)));
+	}
+
+	/** The colour that a view's background shows at its middle. */
+	private static int behind(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		Drawable background = view.getBackground();
+		background.setBounds(0, 0, view.getWidth(), view.getHeight());
+		background.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+	}
+
+	private void assertReadable(TextView label) {
+		double text = Color.luminance(label.getCurrentTextColor()), background = Color.luminance(behind(label));
+		assertTrue(text(label), (Math.max(text, background) + 0.05) / (Math.min(text, background) + 0.05) >= 4.5);
+	}
+
+	@Test
+	public void backAndEditReadOnLightAndDarkMoodsPressedOrNot() {
+		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
+		addEntry("New day", "Sun at last", 0, 1, R.id.btnColor1);
+		openEntry(0, 0);
+		for (int entry = 0; entry < 2; entry++) {
+			for (boolean pressed : new boolean[] { false, true }) {
+				screenView(R.id.layBack).setPressed(pressed);
+				screenView(R.id.btnUpdateEntry).setPressed(pressed);
+				assertReadable((TextView) ((ViewGroup) screenView(R.id.layBack)).getChildAt(0));
+				assertReadable((TextView) screenView(R.id.btnUpdateEntry));
+			}
+			click(screenView(R.id.btnPrev));
+		}
+		assertEquals("Old day", text(screenView(R.id.txtSubject)));
 	}
 
 	@Test

@@ -8,9 +8,12 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentAddEntry;
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentEntries;
@@ -122,5 +125,48 @@ public class NavigationTest extends AppTestBase {
 		assertTrue(screen() instanceof FragmentGallery);
 		assertNotSame(grid, ((GridView) screenView(R.id.grid)).getAdapter());
 		assertEquals(1, ((GridView) screenView(R.id.grid)).getAdapter().getCount());
+	}
+
+	/** Counts the header titles that are cut, after checking that each stands on one line inside its bar. */
+	private int cutTitles(View view) {
+		int cut = 0;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				cut += cutTitles(((ViewGroup) view).getChildAt(i));
+		else if (view instanceof TextView && !(view instanceof Button) && view.getVisibility() == View.VISIBLE
+				&& ((TextView) view).getCurrentTextColor() == activity.getResources().getColor(R.color.header_light)) {
+			assertEquals(text(view), 1, ((TextView) view).getLineCount());
+			assertTrue(text(view), view.getTop() >= 0 && view.getBottom() <= ((View) view.getParent()).getHeight());
+			cut += ((TextView) view).getLayout().getEllipsisCount(0) > 0 ? 1 : 0;
+		}
+		return cut;
+	}
+
+	@Test
+	public void headerTitlesStandWholeOnOneLineOrEndInAnEllipsis() {
+		click(screenView(R.id.btnMenuRight));
+		click(screenView(R.id.btnFilterMood));
+		click(screenView(R.id.btnColor6));
+		assertEquals(View.VISIBLE, screenView(R.id.btnRemoveFilter).getVisibility());
+		assertEquals(1, cutTitles(screen().getView()));
+		click(screenView(R.id.btnNewEntry));
+		assertEquals(1, cutTitles(screen().getView()));
+		activity.onBackPressed();
+		idle();
+
+		menu(0);
+		assertEquals(0, cutTitles(screen().getView()));
+		activity.onBackPressed();
+		idle();
+		menu(1);
+		assertEquals(0, cutTitles(screen().getView()));
+		for (int item : new int[] { R.id.layChangePassword, R.id.layPasswordRecovery, R.id.layEntriesSettings,
+				R.id.layBackgrounds, R.id.layFont }) {
+			click(screenView(item));
+			assertEquals(0, cutTitles(screen().getView()));
+			activity.onBackPressed();
+			idle();
+			menu(1);
+		}
 	}
 }
