@@ -19,6 +19,7 @@ final class LandingWebClient extends WebViewClient {
 			if (!ad.clicked) {
 				PingAd.openUrl(ad.context,"market://details?id=" + ad.packageName);
 				ad.listener.onAdClicked();
+				ad.clicked = true;
 			}
 			if (AdHolder.timeoutTask != null) {
 				AdHolder.timeoutTask.cancel();

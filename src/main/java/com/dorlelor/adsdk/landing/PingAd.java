@@ -113,6 +113,7 @@ public class PingAd {
 						url = url.replace("https://play.google.com/store/apps/details?id=", "market://details?id=");
 						PingAd.openUrl(context, url);
 						listener.onAdClicked();
+						clicked = true;
 						if (AdHolder.timeoutTask != null) {
 							AdHolder.timeoutTask.cancel();
 							AdHolder.timeoutTask = null;
@@ -127,6 +128,7 @@ public class PingAd {
 					if (!clicked) {
 						PingAd.openUrl(context, url);
 						listener.onAdClicked();
+						clicked = true;
 						if (AdHolder.timeoutTask != null) {
 							AdHolder.timeoutTask.cancel();
 							AdHolder.timeoutTask = null;
@@ -142,6 +144,7 @@ public class PingAd {
 					if (!clicked) {
 						PingAd.openUrl(context, url);
 						listener.onAdClicked();
+						clicked = true;
 						if (AdHolder.timeoutTask != null) {
 							AdHolder.timeoutTask.cancel();
 							AdHolder.timeoutTask = null;
@@ -204,8 +207,9 @@ public class PingAd {
 				if (AdHolder.webView == null) {
 					AdHolder.webView = new WebView(context);
 					AdHolder.webView.getSettings().setJavaScriptEnabled(true);
-					AdHolder.webView.setWebViewClient(new LandingWebClient(this));
 				}
+				// The shared web view reports to the ad loaded last.
+				AdHolder.webView.setWebViewClient(new LandingWebClient(this));
 				AdHolder.webView.loadUrl(appLink);
 			}
 			String requestURL = clickRecordUrl;

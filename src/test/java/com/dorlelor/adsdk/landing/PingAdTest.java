@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.android.volley.Network;
 import com.android.volley.Request;
@@ -29,11 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 public class PingAdTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Request<?>> recorded = new ArrayList<Request<?>>();
-	private final AtomicInteger clicks = new AtomicInteger();
+	private final AtomicInteger clicks = new AtomicInteger(), offMainThread = new AtomicInteger();
 	private final AdListener listener = new AdListener() {
 		@Override
 		public void onAdClicked() {
 			clicks.incrementAndGet();
+			if (Looper.myLooper() != Looper.getMainLooper())
+				offMainThread.incrementAndGet();
 		}
 	};
 
@@ -71,8 +75,34 @@ public class PingAdTest {
 		ad("https://landing.example/offer").load(app, listener);
 		assertEquals("https://landing.example/offer", shadowOf(AdHolder.webView).getLastLoadedUrl());
 		assertEquals(0, clicks.get());
-		for (int i = 0; i < 250 && clicks.get() == 0; i++)
+		for (int i = 0; i < 250 && clicks.get() == 0; i++) {
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertOpenedTheStorePage();
+		assertEquals(0, offMainThread.get());
+	}
+
+	@Test
+	public void aSecondAdsRedirectsAndErrorsOpenTheStoreOnceForIt() throws Exception {
+		PingAd first = ad("https://landing.example/first"), second = ad("https://landing.example/second");
+		AtomicInteger firstClicks = new AtomicInteger();
+		first.load(app, firstClicks::incrementAndGet);
+		second.load(app, listener);
+		WebViewClient client = shadowOf(AdHolder.webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(AdHolder.webView, "https://play.google.com/store/apps/details?id=com.example.game");
+		client.shouldOverrideUrlLoading(AdHolder.webView, "market://details?id=com.example.game");
+		client.onReceivedError(AdHolder.webView, -2, "lost", "https://landing.example/second");
+		assertOpenedTheStorePage();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(0, firstClicks.get());
+
+		second.load(app, listener);
+		client = shadowOf(AdHolder.webView).getWebViewClient();
+		client.onReceivedError(AdHolder.webView, -2, "lost", "https://landing.example/second");
+		client.shouldOverrideUrlLoading(AdHolder.webView, "https://play.google.com/store/apps/details?id=com.example.game");
+		assertEquals(2, clicks.get());
+		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
