@@ -61,7 +61,7 @@ public class HeaderColorsView extends View {
 
         int width = 0;
 
-        if (colors.size()>0){
+        if (colors != null && colors.size()>0){
             // Each color gets an equal vertical stripe; the last one fills the remainder
             width = parentWidth/colors.size();
 
