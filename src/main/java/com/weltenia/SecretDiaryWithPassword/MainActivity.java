@@ -114,6 +114,8 @@ public class MainActivity extends FragmentActivity implements OnFragmentOperatio
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			savedImage = (File) savedInstanceState.getSerializable("savedImage");
 		RangerNew.start(this);
 		setContentView(R.layout.activity_main);
 
@@ -238,17 +240,17 @@ public class MainActivity extends FragmentActivity implements OnFragmentOperatio
 
 		try {
 			BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.layFragment);
-			if (fragment.getTag().equalsIgnoreCase(FRAGMENT_TAGS.FRAGMENT_GALLERY.toString())) {
+			if (fragment != null && fragment.getTag().equalsIgnoreCase(FRAGMENT_TAGS.FRAGMENT_GALLERY.toString())) {
 				FragmentGallery fragmentGallery = (FragmentGallery) getSupportFragmentManager().findFragmentByTag(
 						FRAGMENT_TAGS.FRAGMENT_GALLERY.toString());
 				if (fragmentGallery != null)
 					fragmentGallery.refresh();
-			} else if (fragment.getTag().equalsIgnoreCase(FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY.toString())) {
+			} else if (fragment != null && fragment.getTag().equalsIgnoreCase(FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY.toString())) {
 				FragmentAddEntry fragmentAddEntry = (FragmentAddEntry) getSupportFragmentManager().findFragmentByTag(
 						FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY.toString());
 				if (fragmentAddEntry != null)
 					fragmentAddEntry.refresh();
-			} else if (fragment.getTag().equalsIgnoreCase(FRAGMENT_TAGS.FRAGMENT_SHOW_ENTRY.toString())) {
+			} else if (fragment != null && fragment.getTag().equalsIgnoreCase(FRAGMENT_TAGS.FRAGMENT_SHOW_ENTRY.toString())) {
 				FragmentShowEntry fragmentShowEntry = (FragmentShowEntry) getSupportFragmentManager()
 						.findFragmentByTag(FRAGMENT_TAGS.FRAGMENT_SHOW_ENTRY.toString());
 				if (fragmentShowEntry != null)
@@ -304,6 +306,15 @@ private void setUpAnalytics() {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Keeps the file that the camera writes, as the activity may be recreated before its result.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("savedImage", savedImage);
 	}
 
 	@Override
@@ -853,6 +864,12 @@ private void setUpAnalytics() {
 				else {
 					pressBackAgain = true;
 					Toasty.showToast(context, 0, R.string.back_again);
+					// "again" lasts as long as the toast shows
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							pressBackAgain = false;
+						}
+					}, 2000);
 				}
 			}
 		} else

@@ -2,6 +2,7 @@ package com.weltenia.SecretDiaryWithPassword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -135,6 +137,26 @@ public abstract class AppTestBase {
 	/** Lets the clock run, so that animations and timed toasts end. */
 	protected void wait(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Does the action; each background task that it starts runs while the app is away (as after
+	 * the home button) and ends before the app comes back. No task dialog may stay open.
+	 */
+	protected void awayWhileTasksRun(Runnable action) {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		action.run();
+		while (!tasks.isEmpty()) {
+			controller.pause().stop();
+			tasks.remove(0).run();
+			idle();
+			controller.restart().resume();
+			idle();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (MainActivity.TASKS_TAGS task : MainActivity.TASKS_TAGS.values())
+			assertNull(task + " still shows", activity.getSupportFragmentManager().findFragmentByTag(task.toString()));
 	}
 
 	protected Fragment fragment(MainActivity.FRAGMENT_TAGS tag) {
@@ -270,9 +292,15 @@ public abstract class AppTestBase {
 	}
 
 	protected void takePhoto(int color) throws IOException {
+		takePhoto(color, () -> {});
+	}
+
+	/** Takes a photo; meanwhile, with the camera app open, happens takingIt. */
+	protected void takePhoto(int color, Runnable takingIt) throws IOException {
 		click(screenView(R.id.btnImageFromCamera));
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		takingIt.run();
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePng(new File(output.getPath()), color);
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);

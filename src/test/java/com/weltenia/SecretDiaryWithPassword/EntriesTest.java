@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,13 @@ public class EntriesTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEntrySavedAndListedWhileTheAppIsAwayShowsOnReturn() {
+		awayWhileTasksRun(() -> addEntry("Away", "Saved meanwhile", 0, 1, R.id.btnColor1));
+		assertEquals(1, storedEntries());
+		assertEquals("Away", list().getChild(0, 0).getSubject());
+	}
+
+	@Test
 	public void anEntryShowsAndMovesToItsNeighboursByDate() {
 		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
 		addEntry("New day", "Sun at last", 0, 1, R.id.btnColor1);
@@ -108,6 +116,20 @@ public class EntriesTest extends AppTestBase {
 		assertEquals("Old day", text(screenView(R.id.txtSubject)));
 		click(screenView(R.id.btnNext));
 		assertEquals("New day", text(screenView(R.id.txtSubject)));
+	}
+
+	@Test
+	public void movingToAnEntryWithoutSubjectShowsItsOwnText() {
+		addEntry("Old day", "Rain all day", 1, 10, R.id.btnColor6);
+		click(screenView(R.id.btnNewEntry));
+		write("", "Only a body");
+		click(screenView(R.id.layBack));
+		click(dialog(DIALOG_SAVE_ENTRY_DIALOG).findViewById(R.id.positiveButton));
+		openEntry(1, 0);
+		click(screenView(R.id.btnNext));
+		assertEquals("", text(screenView(R.id.txtSubject)));
+		assertEquals("Only a body", text(screenView(R.id.txtMessage)));
+		assertEquals(GREY, ((ColorDrawable) screenView(R.id.layHeader).getBackground()).getColor());
 	}
 
 	/** The colour that a view's background shows at its middle. */

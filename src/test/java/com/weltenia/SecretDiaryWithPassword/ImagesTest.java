@@ -75,8 +75,34 @@ public class ImagesTest extends AppTestBase {
 		click(details.findViewById(R.id.btnDelete));
 		assertEquals(Color.GREEN + 1, shownColor(screenView(R.id.img1)));
 		assertNull(((BitmapDrawable) ((ImageView) screenView(R.id.img5)).getDrawable()).getBitmap());
+		assertEquals(View.GONE, screenView(R.id.img5).getVisibility());
 		click(screenView(R.id.btnImageFromGallery));
 		assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aPhotoArrivesAfterTheSystemRecreatedTheApp() throws IOException {
+		click(screenView(R.id.btnNewEntry));
+		takePhoto(Color.BLUE, () -> {
+			controller.recreate();
+			activity = controller.get();
+			idle();
+		});
+		assertEquals(Color.BLUE, shownColor(screenView(R.id.img1)));
+	}
+
+	@Test
+	public void imagesLoadWhileTheAppIsAwayAndAnEntryShowsOnlyItsOwn() throws IOException {
+		entryWithTwoImages();
+		awayWhileTasksRun(() -> openEntry(0, 0));
+		assertTrue(screen() instanceof FragmentShowEntry);
+		click(screenView(R.id.img2));
+		click(dialog(FRAGMENT_IMAGE_DETAILS).findViewById(R.id.btnDelete));
+		assertEquals(View.GONE, screenView(R.id.img2).getVisibility());
+
+		click(screenView(R.id.layBack));
+		awayWhileTasksRun(() -> menu(0));
+		assertEquals(1, ((GridView) screenView(R.id.grid)).getAdapter().getCount());
 	}
 
 	@Test

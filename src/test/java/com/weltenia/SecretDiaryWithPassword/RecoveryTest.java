@@ -81,6 +81,9 @@ public class RecoveryTest extends AppTestBase {
 			assertEquals(string(R.string.message_sent), lastToast());
 			String mail = new String(Files.readAllBytes(outbox.toPath()));
 			assertTrue(mail, mail.startsWith("To: me@example.org\n") && mail.contains("secret"));
+
+			awayWhileTasksRun(() -> recoverFromLogin("me@example.org"));
+			assertTrue(new String(Files.readAllBytes(outbox.toPath())).length() > mail.length());
 		} finally {
 			server.stop(0);
 		}

@@ -446,16 +446,21 @@ public class FragmentAddEntry extends BaseFragment {
 	}
 
 	/**
-	 * Clears all five bitmaps and then shows and loads one slot per image. It never hides slots,
-	 * so refresh sets them to GONE first when the count may have shrunk.
+	 * Clears and hides all five slots and then shows and loads one slot per image, so a slot
+	 * left over after a removal stays hidden.
 	 */
 	private void updateImages() {
 		if (entry.getImages() != null) {
 			img1.setImageBitmap(null);
+			img1.setVisibility(View.GONE);
 			img2.setImageBitmap(null);
+			img2.setVisibility(View.GONE);
 			img3.setImageBitmap(null);
+			img3.setVisibility(View.GONE);
 			img4.setImageBitmap(null);
+			img4.setVisibility(View.GONE);
 			img5.setImageBitmap(null);
+			img5.setVisibility(View.GONE);
 			for (int i = 0; i < entry.getImages().size(); i++) {
 				switch (i) {
 				case 0:

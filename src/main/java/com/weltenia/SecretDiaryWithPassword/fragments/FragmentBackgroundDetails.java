@@ -23,8 +23,8 @@ import com.weltenia.SecretDiaryWithPassword.objects.Background;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -98,7 +98,7 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 					dismiss();
 					try {
 						// Only gallery backgrounds, those with a path, are written to the cache
-						// files "bgp" and "bgl". If a file cannot be opened, the error is dropped
+						// files "bgp" and "bgl". If a file cannot be written, the error is dropped
 						// and operation 20 is still reported.
 						if (background.getPath() != null) {
 							if (bgPortrait != null) {
@@ -106,15 +106,17 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 								OutputStream outStream = null;
 								outStream = new FileOutputStream(f);
 								bgPortrait.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+								outStream.close();
 							}
 							if (bgLandscape != null) {
 								File f = new File(getActivity().getCacheDir(), "bgl");
 								OutputStream outStream = null;
 								outStream = new FileOutputStream(f);
 								bgLandscape.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+								outStream.close();
 							}
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("operationAction", 20);

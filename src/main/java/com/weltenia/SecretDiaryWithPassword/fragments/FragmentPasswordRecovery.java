@@ -73,7 +73,7 @@ public class FragmentPasswordRecovery extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				if (edtRecoveryEmail.getText().toString().equalsIgnoreCase(""))
+				if (edtRecoveryEmail.getText().toString().trim().equalsIgnoreCase(""))
 				{
 					Toasty.showToast(getActivity(), 1, R.string.error_invalid_email);
 				}

@@ -266,13 +266,10 @@ public class FragmentShowEntry extends BaseFragment {
 	private void prepareEntry() {
 		txtDate.setText(entry.getCreatedAtFormattedForButton());
 
-		if (entry.getSubject() != null) {
-			txtSubject.setText(entry.getSubject());
-			// The header colour is applied only when the entry has a subject.
-			layHeader.setBackgroundColor(entry.getColor());
-		}
-		if (entry.getBody() != null)
-			txtMessage.setText(entry.getBody());
+		// A null subject or body clears the text of the entry shown before.
+		txtSubject.setText(entry.getSubject());
+		layHeader.setBackgroundColor(entry.getColor());
+		txtMessage.setText(entry.getBody());
 
 		// change text header to dark
 		if (entry.getColor() == -1381654 || entry.getColor() == -3152608
@@ -306,13 +303,18 @@ public class FragmentShowEntry extends BaseFragment {
 	 */
 	private void updateImages() {
 		if (entry.getImages() != null) {
-			// Clearing all five first keeps images from the previous entry from lingering in slots
-			// that are not reloaded.
+			// Clearing and hiding all five first keeps images from the previous entry, or a removed
+			// one, from lingering in slots that are not reloaded.
 			img1.setImageBitmap(null);
+			img1.setVisibility(View.GONE);
 			img2.setImageBitmap(null);
+			img2.setVisibility(View.GONE);
 			img3.setImageBitmap(null);
+			img3.setVisibility(View.GONE);
 			img4.setImageBitmap(null);
+			img4.setVisibility(View.GONE);
 			img5.setImageBitmap(null);
+			img5.setVisibility(View.GONE);
 
 			// Only indices 0 to 4 match a case, so images past the fifth are never shown.
 			for (int i = 0; i < entry.getImages().size(); i++) {

@@ -51,8 +51,8 @@ public class AdapterEntries extends BaseExpandableListAdapter {
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-		// With null entries, childs and groups stay null, and getChildrenCount reports 0 for every
-		// group.
+		// With null entries, childs and groups stay null, getGroupCount reports 0 and
+		// getChildrenCount reports 0 for every group.
 		if (entries != null) {
 			// LinkedHashMap keeps the order in which keys are first seen, so groups follow the
 			// order of the entries list. Entries are not sorted here: equal dates that are not
@@ -180,7 +180,7 @@ public class AdapterEntries extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return groups.size();
+		return groups == null ? 0 : groups.size();
 	}
 
 	@Override

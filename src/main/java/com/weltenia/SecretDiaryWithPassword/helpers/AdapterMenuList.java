@@ -21,7 +21,7 @@ public class AdapterMenuList extends BaseAdapter {
 	/** The context. */
 	private final Activity context;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/** The menu items. */
 	private final List<MenuItem> menuItems;

@@ -65,8 +65,10 @@ public class DBAdapter {
 			// Use the application context for the shared helper instance
 			if (mInstance == null) {
 				mInstance = new DatabaseHelper(ctx.getApplicationContext());
-				// The shared database handle is opened only here, when the helper is first built.
-				// Every later DBAdapter reuses this one handle, and nothing else ever assigns it.
+			}
+			// The shared database handle is opened only here: when the helper is first built, and
+			// again after close(). Every other DBAdapter reuses this one handle.
+			if (database == null || !database.isOpen()) {
 				database = mInstance.getWritableDatabase();
 			}
 			return mInstance;
@@ -148,6 +150,7 @@ public class DBAdapter {
 		initialValues.put("created_at", entry.getCreatedAt());
 		initialValues.put("images_no", entry.getImagesNo());
 		initialValues.put("color", entry.getColor());
+		initialValues.put("updated_at", entry.getUpdatedAt());
 		return database.update("entries", initialValues, "id=" + "\""
 				+ entry.getId() + "\"", null);
 	}

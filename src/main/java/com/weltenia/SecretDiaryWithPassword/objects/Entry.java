@@ -119,6 +119,10 @@ public class Entry implements Parcelable {
 		this.createdAt = createdAt;
 	}
 
+	public long getUpdatedAt() {
+		return updatedAt;
+	}
+
 	public void setUpdatedAt(long updatedAt) {
 		this.updatedAt = updatedAt;
 	}

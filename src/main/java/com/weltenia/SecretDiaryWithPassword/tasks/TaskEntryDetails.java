@@ -9,6 +9,7 @@ import com.weltenia.SecretDiaryWithPassword.R;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
+import com.utils.toasty.Toasty;
 
 /**
  * Retained dialog fragment that loads an entry's images off the UI thread and returns the entry
@@ -34,7 +35,7 @@ public class TaskEntryDetails extends TaskBaseDialogFragment{
 	
 	@Override
 	public void onStart() {
-		// A result that finished before a pause is delivered here on the next start, and then the
+		// A result that arrived while paused is delivered here on the next start, and then the
 		// dialog closes.
 		if(isOnPause && bundle != null){
 			callBack.onTaskPostExecute(getTag(), bundle);
@@ -60,13 +61,23 @@ public class TaskEntryDetails extends TaskBaseDialogFragment{
 	
 	@Override
 	public void onPause() {
-		// Cancelling means onPostExecute will not run, so only a result completed before the pause
-		// is ever delivered.
+		// The task goes on while paused; its result is kept for onStart.
 		isOnPause = true;
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isOnPause = false;
+	}
+
+	@Override
+	public void onDestroy() {
 		if(backgroundTask != null && !backgroundTask.isCancelled()){
 			backgroundTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	protected class BackgroundTask extends AsyncTask<Void, String, Entry>{
@@ -106,14 +117,15 @@ public class TaskEntryDetails extends TaskBaseDialogFragment{
 		@Override
 		protected void onPostExecute(Entry result) {
 			super.onPostExecute(result);
-			// The callback fires only on success. On failure the dialog still closes and nothing
-			// is delivered.
+			// The callback fires only on success. On failure the error is shown instead.
 			if (error == null && result != null) {
 				bundle = new Bundle();
 				bundle.putParcelable("item", result);
 				if(!isOnPause && callBack != null){
 					callBack.onTaskPostExecute(getTag(), bundle);
 				}
+			} else if (!isOnPause) {
+				Toasty.showToast(getActivity(), 1, error);
 			}
 			// While paused, closing the dialog is left to onStart.
 			if(!isOnPause){

@@ -9,6 +9,7 @@ import com.weltenia.SecretDiaryWithPassword.R;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.EntryImage;
+import com.utils.toasty.Toasty;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class TaskGetImages extends TaskBaseDialogFragment{
 	
 	@Override
 	public void onStart() {
-		// A result that finished before a pause is delivered here on the next start, and then the
+		// A result that arrived while paused is delivered here on the next start, and then the
 		// dialog closes.
 		if(isOnPause && bundle != null){
 			callBack.onTaskPostExecute(getTag(),bundle);
@@ -61,13 +62,23 @@ public class TaskGetImages extends TaskBaseDialogFragment{
 	
 	@Override
 	public void onPause() {
-		// Cancelling means onPostExecute will not run, so only a result completed before the pause
-		// is ever delivered.
+		// The task goes on while paused; its result is kept for onStart.
 		isOnPause = true;
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isOnPause = false;
+	}
+
+	@Override
+	public void onDestroy() {
 		if(backgroundTask != null && !backgroundTask.isCancelled()){
 			backgroundTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	protected class BackgroundTask extends AsyncTask<Void, String, ArrayList<EntryImage>>{
@@ -80,8 +91,7 @@ public class TaskGetImages extends TaskBaseDialogFragment{
 				DBAdapter db = new DBAdapter(getActivity());
 				list = db.getAllImages(getArguments().getInt(IMAGESIZE));
 			} catch (Exception e) {
-				// list stays null and no callback fires, though the dialog still closes if not
-				// paused.
+				// list stays null and no callback fires; onPostExecute shows the error.
 				error = Utils.getErrorMessage(e);
 			}
 			return list;
@@ -111,6 +121,8 @@ public class TaskGetImages extends TaskBaseDialogFragment{
 				if(!isOnPause && callBack != null){
 					callBack.onTaskPostExecute(getTag(),bundle);
 				}
+			} else if (!isOnPause) {
+				Toasty.showToast(getActivity(), 1, error);
 			}
 			// While paused, closing the dialog is left to onStart.
 			if(!isOnPause){

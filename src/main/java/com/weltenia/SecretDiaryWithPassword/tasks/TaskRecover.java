@@ -62,10 +62,21 @@ public class TaskRecover extends TaskBaseDialogFragment {
 	@Override
 	public void onPause() {
 		isOnPause = true;
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isOnPause = false;
+	}
+
+	@Override
+	public void onDestroy() {
 		if (backgroundTask != null && !backgroundTask.isCancelled()) {
 			backgroundTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	protected class BackgroundTask extends AsyncTask<Void, String, String> {
@@ -101,6 +112,8 @@ public class TaskRecover extends TaskBaseDialogFragment {
 
 			} catch (IOException e) {
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}
@@ -124,6 +137,8 @@ public class TaskRecover extends TaskBaseDialogFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// An answer that came while paused closes the dialog in onStart.
+			bundle = new Bundle();
 			if (!isOnPause) {
 				if (result != null && result.contains("emailTrimis")) {
 					Toasty.showToast(getActivity(), 0, getString(R.string.message_sent));

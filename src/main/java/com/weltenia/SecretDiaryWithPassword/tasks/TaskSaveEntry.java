@@ -10,6 +10,7 @@ import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
 import com.weltenia.SecretDiaryWithPassword.objects.EntryImage;
+import com.utils.toasty.Toasty;
 
 public class TaskSaveEntry extends TaskBaseDialogFragment {
 	private BackgroundTask backgroundTask;
@@ -55,10 +56,21 @@ public class TaskSaveEntry extends TaskBaseDialogFragment {
 	@Override
 	public void onPause() {
 		isOnPause = true;
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isOnPause = false;
+	}
+
+	@Override
+	public void onDestroy() {
 		if (backgroundTask != null && !backgroundTask.isCancelled()) {
 			backgroundTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	protected class BackgroundTask extends AsyncTask<Void, String, Long> {
@@ -121,6 +133,8 @@ public class TaskSaveEntry extends TaskBaseDialogFragment {
 				if (!isOnPause && callBack != null) {
 					callBack.onTaskPostExecute(getTag(), bundle);
 				}
+			} else if (!isOnPause) {
+				Toasty.showToast(getActivity(), 1, error);
 			}
 			if (!isOnPause) {
 				dismissAllowingStateLoss();
