@@ -3,10 +3,13 @@ package recovery;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.InetSocketAddress;
@@ -16,30 +19,37 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's password recovery server, which can't be had here. It answers
- * GET /apps/diary/recover.php?email=...&password=... by "mailing" the password to the address:
- * the mail is appended to an outbox file. A good request is answered "emailTrimis", a bad one
- * with an error text.
+ * Stand-in for the app's password recovery server, which can't be had here. Over HTTPS, it answers
+ * a POST to /apps/diary/recover.php with the form email=...&password=... in its body by "mailing"
+ * the password to the address: the mail is appended to an outbox file. A good request is answered
+ * "emailTrimis", a bad one with an error text. Its key and certificate are the JVM's default
+ * key store (javax.net.ssl.keyStore and javax.net.ssl.keyStorePassword).
  *
- * Run: java -cp target/classes recovery.RecoveryServer [port, default 80] [outbox, default outbox.txt]
+ * Run: java -Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=... -cp target/classes
+ *      recovery.RecoveryServer [port, default 443] [outbox, default outbox.txt]
  */
 public class RecoveryServer {
 	private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
 		File outbox = new File(args.length > 1 ? args[1] : "outbox.txt");
 		start(port, outbox);
 		System.out.println("Recovery server on port " + port + ", outbox " + outbox.getAbsolutePath());
 	}
 
-	public static HttpServer start(int port, final File outbox) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+	public static HttpServer start(int port, final File outbox) throws Exception {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/apps/diary/recover.php", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+				InputStream in = exchange.getRequestBody();
+				Map<String, String> query = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				in.close();
 				String email = query.get("email");
 				String password = query.get("password");
 				String answer;

@@ -71,7 +71,7 @@ public class RecoveryTest extends AppTestBase {
 		click(dialog(DIALOG_ADD_RECOVERY_EMAIL).findViewById(R.id.positiveButton));
 		saveRecoveryEmail("me@example.org");
 		File outbox = folder.newFile("outbox.txt");
-		HttpServer server = RecoveryServer.start(80, outbox);
+		HttpServer server = RecoveryServer.start(443, outbox);
 		try {
 			recoverFromLogin("other@example.org");
 			assertEquals(string(R.string.error_recover), lastToast());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import recovery.RecoveryServer;
 
 /**
- * Starts the app as its launcher would, on Robolectric: the recovery server stand-in on port 80
+ * Starts the app as its launcher would, on Robolectric: the recovery server stand-in on port 443
  * (its outbox is target/outbox.txt), then the manifest's launcher activity, and writes a picture
  * of the first screen to target/start.png (or -Dstart.picture=FILE).
  *
@@ -39,9 +39,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		try {
-			RecoveryServer.start(80, new File("target", "outbox.txt"));
+			RecoveryServer.start(443, new File("target", "outbox.txt"));
 		} catch (BindException e) {
-			System.out.println("Port 80 is taken: the recovery server is not started");
+			System.out.println("Port 443 is taken: the recovery server is not started");
 		}
 		String app = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app);

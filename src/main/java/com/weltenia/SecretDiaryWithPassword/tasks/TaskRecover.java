@@ -18,7 +18,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class TaskRecover extends TaskBaseDialogFragment {
@@ -89,14 +90,17 @@ public class TaskRecover extends TaskBaseDialogFragment {
 			String responseString = null;
 			try {
 				Settings settings = (Settings) getArguments().getParcelable(SETTINGS);
+				// The form goes in the body of a POST over HTTPS, so the password is never in a URL.
 				StringBuilder sb = new StringBuilder();
-				sb.append("http://recovery.example/apps/diary/recover.php?");
 				sb.append("email=");
 				sb.append(URLEncoder.encode(String.valueOf(settings.getRecoveryEmail()), "UTF-8"));
 				sb.append("&password=");
 				sb.append(URLEncoder.encode(String.valueOf(settings.getPwd()), "UTF-8"));
-				HttpGet get = new HttpGet(sb.toString());
-				response = httpclient.execute(get);
+				HttpPost post = new HttpPost("https://recovery.example/apps/diary/recover.php");
+				StringEntity form = new StringEntity(sb.toString());
+				form.setContentType("application/x-www-form-urlencoded");
+				post.setEntity(form);
+				response = httpclient.execute(post);
 				StatusLine statusLine = response.getStatusLine();
 				if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
