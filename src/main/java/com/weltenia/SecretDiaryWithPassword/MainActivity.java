@@ -46,6 +46,7 @@ import com.weltenia.SecretDiaryWithPassword.fragments.FragmentSettings;
 import com.weltenia.SecretDiaryWithPassword.fragments.FragmentShowEntry;
 import com.weltenia.SecretDiaryWithPassword.fragments.OnFragmentOperationListener;
 import com.weltenia.SecretDiaryWithPassword.helpers.AdapterMenuList;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.PreferenceHelper;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
@@ -385,7 +386,7 @@ private void setUpAnalytics() {
 					.beginTransaction()
 					.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 					.commit();
-			settings.setPwd(data.getString("item"));
+			settings.setPwd(data.getString(C.BUNDLE_ITEM));
 			// save user's password
 			PreferenceHelper.saveSettings(context, settings);
 			// load all the entries in fragment tab
@@ -401,8 +402,8 @@ private void setUpAnalytics() {
 			if (getResources().getInteger(R.integer.isTablet) == 0)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-			switch (data.getInt("operationAction")) {
-			case 24:
+			switch (data.getInt(C.BUNDLE_OPERATION_ACTION)) {
+			case C.BUNDLE_OPERATION_LOGIN:
 				showBannerAds();
 				// replace the fragment entries with the one passed in
 				fragmentEntries = FragmentEntries.newInstance(settings);
@@ -413,7 +414,7 @@ private void setUpAnalytics() {
 				// load all the entries in fragment tab
 				loadEntries(0, 0, 0, null);
 				break;
-			case 25:
+			case C.BUNDLE_OPERATION_RECOVER:
 				// start the password recovery task with the callbacks in this
 				// class
 				TaskRecover.newInstance(settings).show(getSupportFragmentManager(),
@@ -428,7 +429,7 @@ private void setUpAnalytics() {
 					.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 					.commit();
 			// if the user pressed Do it Now
-			if (data.getInt("operationAction") == 2)
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_POSITIVE_BUTTON)
 				// open the password recovery to add email
 				getSupportFragmentManager()
 						.beginTransaction()
@@ -450,15 +451,15 @@ private void setUpAnalytics() {
 			break;
 		case FRAGMENT_ENTRIES:
 			// according with user choice
-			switch (data.getInt("operationAction")) {
-			case 1:
+			switch (data.getInt(C.BUNDLE_OPERATION_ACTION)) {
+			case C.BUNDLE_OPERATION_MENU:
 				// open drawer menu
 				if (mDrawerLayout.isDrawerOpen(drawerList))
 					mDrawerLayout.closeDrawer(drawerList);
 				else
 					mDrawerLayout.openDrawer(drawerList);
 				break;
-			case 8:
+			case C.BUNDLE_OPERATION_ADD:
 				if (addEntryCalledCounter < 5) {
 					if (addEntryCalledCounter == 0 || addEntryCalledCounter == 2
 							|| addEntryCalledCounter == 4)
@@ -472,24 +473,24 @@ private void setUpAnalytics() {
 								FragmentAddEntry.newInstance(settings, null),
 								String.valueOf(FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY)).commit();
 				break;
-			case 26:
+			case C.BUNDLE_OPERATION_FILTER_MOOD:
 				// filter by mood
-				loadEntries(data.getInt("item"), 0, 0, null);
+				loadEntries(data.getInt(C.BUNDLE_ITEM), 0, 0, null);
 				break;
-			case 27:
+			case C.BUNDLE_OPERATION_FILTER_DATES:
 				// filter by date
-				loadEntries(0, data.getLong("item"), data.getLong("item2"), null);
+				loadEntries(0, data.getLong(C.BUNDLE_ITEM), data.getLong(C.BUNDLE_ITEM2), null);
 				break;
-			case 28:
+			case C.BUNDLE_OPERATION_SEARCH:
 				// search
-				loadEntries(0, 0, 0, data.getString("item"));
+				loadEntries(0, 0, 0, data.getString(C.BUNDLE_ITEM));
 				break;
-			case 29:
+			case C.BUNDLE_OPERATION_NO_FILTER:
 				// load all the entries in fragment tab
 				loadEntries(0, 0, 0, null);
 				break;
-			case 30:
-				Entry entry = data.getParcelable("item");
+			case C.BUNDLE_OPERATION_SHOW_ENTRY:
+				Entry entry = data.getParcelable(C.BUNDLE_ITEM);
 				if (entry.getImagesNo() == 0)
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.layFragment, FragmentShowEntry.newInstance(settings, entry),
@@ -502,8 +503,8 @@ private void setUpAnalytics() {
 			break;
 		case FRAGMENT_PASSWORD_RECOVERY:
 			// on recovery email saved go back to the settings
-			if (data.getInt("operationAction") == 18) {
-				settings.setRecoveryEmail(data.getString("item"));
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_PASSWORD_RECOVERY) {
+				settings.setRecoveryEmail(data.getString(C.BUNDLE_ITEM));
 				// save the email
 				PreferenceHelper.saveSettings(context, settings);
 				// show toast message
@@ -515,13 +516,13 @@ private void setUpAnalytics() {
 							FRAGMENT_TAGS.FRAGMENT_SETTINGS.toString()).commit();
 			break;
 		case FRAGMENT_ADD_ENTRY:
-			switch (data.getInt("operationAction")) {
-			case 13:
+			switch (data.getInt(C.BUNDLE_OPERATION_ACTION)) {
+			case C.BUNDLE_OPERATION_GALLERY:
 				Intent sdintent = new Intent(Intent.ACTION_PICK);
 				sdintent.setType("image/*");
 				startActivityForResult(sdintent, REQ_GALLERY);
 				break;
-			case 12:
+			case C.BUNDLE_OPERATION_TAKE_PICTURE:
 				try {
 					/**** TAKE PHOTO FROM CAMERA ****/
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -538,30 +539,30 @@ private void setUpAnalytics() {
 					Utils.log("Failed to create the cache dir");
 				}
 				break;
-			case 14:
+			case C.BUNDLE_OPERATION_IMAGE_DETAILS:
 				// show the image details/opened
-				FragmentImageDetails.newInstance((EntryImage) data.getParcelable("item"), settings).show(
+				FragmentImageDetails.newInstance((EntryImage) data.getParcelable(C.BUNDLE_ITEM), settings).show(
 						getSupportFragmentManager(), FRAGMENT_TAGS.FRAGMENT_IMAGE_DETAILS.toString());
 				break;
-			case 8:
+			case C.BUNDLE_OPERATION_ADD:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 						.commit();
 
 				// start the task to save the entry
-				TaskSaveEntry.newInstance((Entry) data.getParcelable("item"), false).show(
+				TaskSaveEntry.newInstance((Entry) data.getParcelable(C.BUNDLE_ITEM), false).show(
 						getSupportFragmentManager(), TASKS_TAGS.TASK_SAVE_ENTRY.toString());
 				break;
-			case 9:
+			case C.BUNDLE_OPERATION_DELETE:
 				// show dialog to ask user if wants to delete the entry
 				FragmentDialogMessage.newInstance(getString(R.string.info), getString(R.string.delete_message),
 						getString(R.string.delete), getString(R.string.cancel), settings.getFont()).show(
 						getSupportFragmentManager(), FRAGMENT_TAGS.DIALOG_DELETE_ENTRY.toString());
 				break;
-			case 15:
+			case C.BUNDLE_OPERATION_BACK:
 				// show a dialog asking user if wants to save the entry or not
-				if (data.getParcelable("item") != null) {
+				if (data.getParcelable(C.BUNDLE_ITEM) != null) {
 					FragmentDialogMessage.newInstance(getString(R.string.save_changes),
 							getString(R.string.save_changes_details), getString(R.string.save),
 							getString(R.string.dont_save), settings.getFont()).show(
@@ -572,67 +573,67 @@ private void setUpAnalytics() {
 							.replace(R.id.layFragment, fragmentEntries,
 									FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString()).commit();
 				break;
-			case 16:
+			case C.BUNDLE_OPERATION_UPDATE:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 						.commit();
 				// start the task to save the entry
-				TaskSaveEntry.newInstance((Entry) data.getParcelable("item"), true).show(
+				TaskSaveEntry.newInstance((Entry) data.getParcelable(C.BUNDLE_ITEM), true).show(
 						getSupportFragmentManager(), TASKS_TAGS.TASK_SAVE_ENTRY.toString());
 				break;
 			}
 			break;
 		case FRAGMENT_SHOW_ENTRY:
 			// handle the operations of the user
-			switch (data.getInt("operationAction")) {
-			case 9:
+			switch (data.getInt(C.BUNDLE_OPERATION_ACTION)) {
+			case C.BUNDLE_OPERATION_DELETE:
 				// show dialog to ask user if wants to delete the entry
 				FragmentDialogMessage.newInstance(getString(R.string.info), getString(R.string.delete_message),
 						getString(R.string.delete), getString(R.string.cancel), settings.getFont()).show(
 						getSupportFragmentManager(), FRAGMENT_TAGS.DIALOG_DELETE_ENTRY.toString());
 				break;
-			case 14:
+			case C.BUNDLE_OPERATION_IMAGE_DETAILS:
 				// show the image details/opened
-				FragmentImageDetails.newInstance((EntryImage) data.getParcelable("item"), settings).show(
+				FragmentImageDetails.newInstance((EntryImage) data.getParcelable(C.BUNDLE_ITEM), settings).show(
 						getSupportFragmentManager(), FRAGMENT_TAGS.FRAGMENT_IMAGE_DETAILS.toString());
 				break;
-			case 15:
+			case C.BUNDLE_OPERATION_BACK:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 						.commit();
 				// if there is an update loads all entries from db
-				if (data.getBoolean("item")) {
-					if (data.getBoolean("item"))
+				if (data.getBoolean(C.BUNDLE_ITEM)) {
+					if (data.getBoolean(C.BUNDLE_ITEM))
 						loadEntries(0, 0, 0, null);
 				}
 				break;
-			case 16:
+			case C.BUNDLE_OPERATION_UPDATE:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment,
-								FragmentAddEntry.newInstance(settings, (Entry) data.getParcelable("item")),
+								FragmentAddEntry.newInstance(settings, (Entry) data.getParcelable(C.BUNDLE_ITEM)),
 								String.valueOf(FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY)).commit();
 				break;
 			}
 			break;
 		case FRAGMENT_IMAGE_DETAILS:
-			switch (data.getInt("operationAction")) {
-			case 9:
+			switch (data.getInt(C.BUNDLE_OPERATION_ACTION)) {
+			case C.BUNDLE_OPERATION_DELETE:
 				FragmentAddEntry fragmentAddEntry = (FragmentAddEntry) getSupportFragmentManager()
 						.findFragmentByTag(FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY.toString());
 				if (fragmentAddEntry != null)
-					fragmentAddEntry.removeBitmap((EntryImage) data.getParcelable("item"));
+					fragmentAddEntry.removeBitmap((EntryImage) data.getParcelable(C.BUNDLE_ITEM));
 				else {
 					FragmentGallery fragmentGallery = (FragmentGallery) getSupportFragmentManager()
 							.findFragmentByTag(FRAGMENT_TAGS.FRAGMENT_GALLERY.toString());
 					if (fragmentGallery != null)
-						fragmentGallery.removeBitmap((EntryImage) data.getParcelable("item"));
+						fragmentGallery.removeBitmap((EntryImage) data.getParcelable(C.BUNDLE_ITEM));
 					else {
 						FragmentShowEntry fragmentShowEntry = (FragmentShowEntry) getSupportFragmentManager()
 								.findFragmentByTag(FRAGMENT_TAGS.FRAGMENT_SHOW_ENTRY.toString());
-						EntryImage entryImage = ((EntryImage) data.getParcelable("item"));
+						EntryImage entryImage = ((EntryImage) data.getParcelable(C.BUNDLE_ITEM));
 						if (fragmentShowEntry != null) {
 							if (db.deleteImage(entryImage.getId()) > 0)
 								db.updateEntryImageCount(entryImage.getEntryId());
@@ -648,7 +649,7 @@ private void setUpAnalytics() {
 					FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY.toString());
 			// if user wants to save the entry save the entry and load the
 			// fragment entries
-			if (data.getInt("operationAction") == 2) {
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_POSITIVE_BUTTON) {
 				if (fragmentAddEntry != null) {
 					fragmentAddEntry.saveEntry();
 					getSupportFragmentManager()
@@ -668,38 +669,38 @@ private void setUpAnalytics() {
 			}
 			break;
 		case FRAGMENT_SETTINGS:
-			switch (data.getInt("operationAction")) {
-			case 15:
+			switch (data.getInt(C.BUNDLE_OPERATION_ACTION)) {
+			case C.BUNDLE_OPERATION_BACK:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 						.commit();
 				break;
-			case 20:
+			case C.BUNDLE_OPERATION_BACKGROUND:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, FragmentBackgrounds.newInstance(settings),
 								FRAGMENT_TAGS.FRAGMENT_BACKGROUNDS.toString()).commit();
 				break;
-			case 23:
+			case C.BUNDLE_OPERATION_FONT:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, FragmentFonts.newInstance(settings),
 								FRAGMENT_TAGS.FRAGMENT_FONTS.toString()).commit();
 				break;
-			case 17:
+			case C.BUNDLE_OPERATION_CHANGE_PASSWORD:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, FragmentChangePassword.newInstance(settings),
 								FRAGMENT_TAGS.FRAGMENT_CHANGE_PASSWORD.toString()).commit();
 				break;
-			case 18:
+			case C.BUNDLE_OPERATION_PASSWORD_RECOVERY:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, FragmentPasswordRecovery.newInstance(settings),
 								FRAGMENT_TAGS.FRAGMENT_PASSWORD_RECOVERY.toString()).commit();
 				break;
-			case 19:
+			case C.BUNDLE_OPERATION_REMOVE_ENTRIES:
 				getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.layFragment, FragmentRemoveEntries.newInstance(settings),
@@ -708,8 +709,8 @@ private void setUpAnalytics() {
 			}
 			break;
 		case FRAGMENT_GALLERY:
-			if (data.getInt("operationAction") == 14) {
-				EntryImage entryImage = db.getImage(data.getInt("item"));
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_IMAGE_DETAILS) {
+				EntryImage entryImage = db.getImage(data.getInt(C.BUNDLE_ITEM));
 				FragmentImageDetails.newInstance(entryImage, settings).show(getSupportFragmentManager(),
 						FRAGMENT_TAGS.FRAGMENT_IMAGE_DETAILS.toString());
 			} else {
@@ -718,7 +719,7 @@ private void setUpAnalytics() {
 						.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 						.commit();
 				// if there is an update loads all entries from db
-				if (data.getBoolean("item")) {
+				if (data.getBoolean(C.BUNDLE_ITEM)) {
 					// load all the entries in the adapter
 					loadEntries(0, 0, 0, null);
 				}
@@ -726,7 +727,7 @@ private void setUpAnalytics() {
 			break;
 		case DIALOG_DELETE_ENTRY:
 			// if the user wants to delete the entry
-			if (data.getInt("operationAction") == 2) {
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_POSITIVE_BUTTON) {
 				fragmentAddEntry = (FragmentAddEntry) getSupportFragmentManager().findFragmentByTag(
 						FRAGMENT_TAGS.FRAGMENT_ADD_ENTRY.toString());
 				if (fragmentAddEntry != null)
@@ -747,8 +748,8 @@ private void setUpAnalytics() {
 			break;
 		case FRAGMENT_CHANGE_PASSWORD:
 			// on a password change, save it and close fragment
-			if (data.getInt("operationAction") == 17) {
-				settings.setPwd(data.getString("item"));
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_CHANGE_PASSWORD) {
+				settings.setPwd(data.getString(C.BUNDLE_ITEM));
 				// save the password
 				PreferenceHelper.saveSettings(context, settings);
 				Toasty.showToast(context, 0, R.string.message_change_pass);
@@ -759,7 +760,7 @@ private void setUpAnalytics() {
 							FRAGMENT_TAGS.FRAGMENT_SETTINGS.toString()).commit();
 			break;
 		case FRAGMENT_REMOVE_ENTRIES:
-			if (data.getInt("operationAction") == 19) {
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_REMOVE_ENTRIES) {
 				if (db.deleteAllEntries() > 0)
 					Toasty.showToast(context, 0, R.string.message_removed);
 				// load all the entries in the adapter
@@ -771,10 +772,10 @@ private void setUpAnalytics() {
 					.commit();
 			break;
 		case FRAGMENT_BACKGROUNDS:
-			if (data.getInt("operationAction") == 21)
-				FragmentBackgroundDetails.newInstance((Background) data.getParcelable("item"), settings).show(
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_BACKGROUND_DETAILS)
+				FragmentBackgroundDetails.newInstance((Background) data.getParcelable(C.BUNDLE_ITEM), settings).show(
 						getSupportFragmentManager(), FRAGMENT_TAGS.FRAGMENT_BACKGROUND_DETAILS.toString());
-			else if (data.getInt("operationAction") == 22) {
+			else if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_BACKGROUND_BROWSE) {
 				Intent sdintent = new Intent(Intent.ACTION_PICK);
 				sdintent.setType("image/*");
 				startActivityForResult(sdintent, REQ_GALLERY_BACKGROUND);
@@ -785,13 +786,13 @@ private void setUpAnalytics() {
 								FRAGMENT_TAGS.FRAGMENT_SETTINGS.toString()).commit();
 			break;
 		case FRAGMENT_BACKGROUND_DETAILS:
-			settings.setBackground(((Background) data.getParcelable("item")));
+			settings.setBackground(((Background) data.getParcelable(C.BUNDLE_ITEM)));
 			PreferenceHelper.saveSettings(context, settings);
 			processBackground();
 			break;
 		case FRAGMENT_FONTS:
-			if (data.getInt("operationAction") == 23) {
-				settings.setFont(data.getString("item"));
+			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_FONT) {
+				settings.setFont(data.getString(C.BUNDLE_ITEM));
 				PreferenceHelper.saveSettings(context, settings);
 			}
 			getSupportFragmentManager()
@@ -808,7 +809,7 @@ private void setUpAnalytics() {
 	public void onTaskPostExecute(String taskTag, Bundle data) {
 		switch (TASKS_TAGS.valueOf(taskTag)) {
 		case TASK_ENTRIES:
-			ArrayList<Entry> mList = data.getParcelableArrayList("item");
+			ArrayList<Entry> mList = data.getParcelableArrayList(C.BUNDLE_ITEM);
 			FragmentEntries fragmentEntries = (FragmentEntries) getSupportFragmentManager().findFragmentByTag(
 					FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString());
 			if (fragmentEntries != null)
@@ -818,14 +819,14 @@ private void setUpAnalytics() {
 			getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.layFragment,
-							FragmentShowEntry.newInstance(settings, (Entry) data.getParcelable("item")),
+							FragmentShowEntry.newInstance(settings, (Entry) data.getParcelable(C.BUNDLE_ITEM)),
 							String.valueOf(FRAGMENT_TAGS.FRAGMENT_SHOW_ENTRY)).commit();
 			break;
 		case TASK_IMAGES:
 			FragmentGallery fragmentGallery = (FragmentGallery) getSupportFragmentManager().findFragmentByTag(
 					FRAGMENT_TAGS.FRAGMENT_GALLERY.toString());
 			if (fragmentGallery != null) {
-				ArrayList<EntryImage> images = data.getParcelableArrayList("item");
+				ArrayList<EntryImage> images = data.getParcelableArrayList(C.BUNDLE_ITEM);
 				fragmentGallery.setImages(images);
 			}
 			break;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.LayoutShapesHelper;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
@@ -35,7 +36,7 @@ import java.util.Locale;
 /**
  * Screen for writing a new diary entry or editing an existing one. It edits the subject, body,
  * date, colour and up to five images, and hands every result to callBack as a Bundle keyed by
- * "operationAction".
+ * C.BUNDLE_OPERATION_ACTION.
  */
 @SuppressLint("NewApi")
 public class FragmentAddEntry extends BaseFragment {
@@ -68,7 +69,7 @@ public class FragmentAddEntry extends BaseFragment {
 
 	/**
 	 * Pass a null entry to start a new entry. A non-null entry opens the edit mode, which shows
-	 * the delete button and sends action 16 instead of 8 on save.
+	 * the delete button and sends BUNDLE_OPERATION_UPDATE instead of BUNDLE_OPERATION_ADD on save.
 	 */
 	public static FragmentAddEntry newInstance(Settings settings, Entry entry) {
 		FragmentAddEntry frag = new FragmentAddEntry();
@@ -144,7 +145,7 @@ public class FragmentAddEntry extends BaseFragment {
 			}
 		});
 		// Slot n always shows image index n-1, because updateImages and addBitmapPath fill slots
-		// in list order. The click sends action 14 with that image.
+		// in list order. The click sends BUNDLE_OPERATION_IMAGE_DETAILS with that image.
 		img1 = (ImageView) layout.findViewById(R.id.img1);
 		img1.setOnClickListener(new View.OnClickListener() {
 
@@ -152,8 +153,8 @@ public class FragmentAddEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 14);
-					bundle.putParcelable("item", entry.getImages().get(0));
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					bundle.putParcelable(C.BUNDLE_ITEM, entry.getImages().get(0));
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -165,8 +166,8 @@ public class FragmentAddEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 14);
-					bundle.putParcelable("item", entry.getImages().get(1));
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					bundle.putParcelable(C.BUNDLE_ITEM, entry.getImages().get(1));
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -178,8 +179,8 @@ public class FragmentAddEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 14);
-					bundle.putParcelable("item", entry.getImages().get(2));
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					bundle.putParcelable(C.BUNDLE_ITEM, entry.getImages().get(2));
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -191,8 +192,8 @@ public class FragmentAddEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 14);
-					bundle.putParcelable("item", entry.getImages().get(3));
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					bundle.putParcelable(C.BUNDLE_ITEM, entry.getImages().get(3));
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -204,8 +205,8 @@ public class FragmentAddEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 14);
-					bundle.putParcelable("item", entry.getImages().get(4));
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					bundle.putParcelable(C.BUNDLE_ITEM, entry.getImages().get(4));
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -224,7 +225,7 @@ public class FragmentAddEntry extends BaseFragment {
 				} else {
 					if (callBack != null) {
 						Bundle bundle = new Bundle();
-						bundle.putInt("operationAction", 13);
+						bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_GALLERY);
 						callBack.onFragmentOperation(getTag(), bundle);
 					}
 				}
@@ -240,7 +241,7 @@ public class FragmentAddEntry extends BaseFragment {
 				} else {
 					if (callBack != null) {
 						Bundle bundle = new Bundle();
-						bundle.putInt("operationAction", 12);
+						bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_TAKE_PICTURE);
 						callBack.onFragmentOperation(getTag(), bundle);
 					}
 				}
@@ -296,8 +297,8 @@ public class FragmentAddEntry extends BaseFragment {
 				public void onClick(View v) {
 					if (callBack != null) {
 						Bundle bundle = new Bundle();
-						bundle.putInt("operationAction", 9);
-						bundle.putInt("item", entry.getId());
+						bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_DELETE);
+						bundle.putInt(C.BUNDLE_ITEM, entry.getId());
 						callBack.onFragmentOperation(getTag(), bundle);
 					}
 				}
@@ -316,31 +317,31 @@ public class FragmentAddEntry extends BaseFragment {
 	}
 
 	/**
-	 * Every path sends action 15. The entry is attached as "item" only when the text or the
-	 * images, date or colour differ from the stored entry. Text of one character or less in both
-	 * fields counts as empty. equalsIgnoreCase makes case-only edits count as unchanged, and a
-	 * null stored subject or body always counts as changed.
+	 * Every path sends BUNDLE_OPERATION_BACK. The entry is attached as BUNDLE_ITEM only when the
+	 * text or the images, date or colour differ from the stored entry. Text of one character or
+	 * less in both fields counts as empty. equalsIgnoreCase makes case-only edits count as
+	 * unchanged, and a null stored subject or body always counts as changed.
 	 */
 	public void askForSave() {
 		if (edtSubject.getText().toString().length() > 1 || edtMessage.getText().toString().length() > 1) {
 			if (edtSubject.getText().toString().equalsIgnoreCase(entry.getSubject()) && edtMessage.getText().toString().equalsIgnoreCase(entry.getBody()) && !entry.isImagesUpdated() && !dateChanged && !colorChanged) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			} else {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
-					bundle.putParcelable("item", entry);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
+					bundle.putParcelable(C.BUNDLE_ITEM, entry);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
 		} else {
 			if (callBack != null) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("operationAction", 15);
+				bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 				callBack.onFragmentOperation(getTag(), bundle);
 			}
 		}
@@ -433,13 +434,13 @@ public class FragmentAddEntry extends BaseFragment {
 			if (isUpdate) {
 				entry.setUpdatedAt(new Date().getTime());
 				Bundle bundle = new Bundle();
-				bundle.putInt("operationAction", 16);
-				bundle.putParcelable("item", entry);
+				bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_UPDATE);
+				bundle.putParcelable(C.BUNDLE_ITEM, entry);
 				callBack.onFragmentOperation(getTag(), bundle);
 			} else {
 				Bundle bundle = new Bundle();
-				bundle.putInt("operationAction", 8);
-				bundle.putParcelable("item", entry);
+				bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_ADD);
+				bundle.putParcelable(C.BUNDLE_ITEM, entry);
 				callBack.onFragmentOperation(getTag(), bundle);
 			}
 		}

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Background;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
@@ -29,7 +30,7 @@ import java.io.OutputStream;
 
 /**
  * Full-screen dialog that previews one background, blurred. Set saves the blurred gallery bitmaps
- * to the cache and reports operation 20. Cancel only closes the dialog.
+ * to the cache and reports BUNDLE_OPERATION_BACKGROUND. Cancel only closes the dialog.
  */
 @SuppressLint("NewApi")
 public class FragmentBackgroundDetails extends BaseDialogFragment {
@@ -99,7 +100,7 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 					try {
 						// Only gallery backgrounds, those with a path, are written to the cache
 						// files "bgp" and "bgl". If a file cannot be written, the error is dropped
-						// and operation 20 is still reported.
+						// and BUNDLE_OPERATION_BACKGROUND is still reported.
 						if (background.getPath() != null) {
 							if (bgPortrait != null) {
 								File f = new File(getActivity().getCacheDir(), "bgp");
@@ -119,8 +120,8 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 					} catch (IOException e) {
 					}
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 20);
-					bundle.putParcelable("item", background);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACKGROUND);
+					bundle.putParcelable(C.BUNDLE_ITEM, background);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Background;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 
@@ -23,7 +24,8 @@ import java.util.List;
 
 /**
  * Lists the built-in background previews and offers a gallery button. Choices go to the listener
- * as codes: 15 for back, 22 for gallery, 21 for a picked item.
+ * as codes: BUNDLE_OPERATION_BACK, BUNDLE_OPERATION_BACKGROUND_BROWSE for the gallery and
+ * BUNDLE_OPERATION_BACKGROUND_DETAILS for a picked item.
  */
 @SuppressLint("NewApi")
 public class FragmentBackgrounds extends BaseFragment {
@@ -57,7 +59,7 @@ public class FragmentBackgrounds extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -69,7 +71,7 @@ public class FragmentBackgrounds extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 22);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACKGROUND_BROWSE);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -85,10 +87,10 @@ public class FragmentBackgrounds extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 21);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACKGROUND_DETAILS);
 					// The click position indexes the adapter list directly, because item ids are
 					// positions.
-					bundle.putParcelable("item", adapter.getItem(position));
+					bundle.putParcelable(C.BUNDLE_ITEM, adapter.getItem(position));
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}

@@ -12,12 +12,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 import com.utils.toasty.Toasty;
 
 /**
- * Form for changing the password. A valid change is reported as operation 17 with the new password
- * as "item". Back reports 15.
+ * Form for changing the password. A valid change is reported as BUNDLE_OPERATION_CHANGE_PASSWORD
+ * with the new password as BUNDLE_ITEM. Back reports BUNDLE_OPERATION_BACK.
  */
 @SuppressLint("NewApi")
 public class FragmentChangePassword extends BaseFragment {
@@ -54,7 +55,7 @@ public class FragmentChangePassword extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -83,8 +84,8 @@ public class FragmentChangePassword extends BaseFragment {
 					Bundle bundle = new Bundle();
 					// This is reached only when every check passed and a listener is attached.
 					// Otherwise valid input does nothing.
-					bundle.putInt("operationAction", 17);
-					bundle.putString("item", edtNewPassword.getText().toString());
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_CHANGE_PASSWORD);
+					bundle.putString(C.BUNDLE_ITEM, edtNewPassword.getText().toString());
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}

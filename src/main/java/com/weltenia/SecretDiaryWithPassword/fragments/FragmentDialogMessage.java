@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 
 /**
  * One dialog with two modes. Progress mode is cancellable and shows a message and optional
@@ -104,13 +105,13 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 	}
 	
 	/**
-	 * Cancel is reported as operation 4. The hosting activity must implement
+	 * Cancel is reported as BUNDLE_OPERATION_CANCELLED. The hosting activity must implement
 	 * OnFragmentOperationListener, or the cast throws.
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("operationAction", 4);		
+		bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_CANCELLED);		
 		((OnFragmentOperationListener) getActivity()).onFragmentOperation(getTag(), bundle);
 		super.onCancel(dialog);
 	}
@@ -166,9 +167,10 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 					txtMessage.setText(message);
 				}
 
-				// With both texts, positive reports 2 and negative reports 3, each after
-				// dismissing. With only the positive text, the negative button is hidden. With
-				// neither, both buttons keep their layout defaults and have no listeners.
+				// With both texts, positive reports BUNDLE_OPERATION_POSITIVE_BUTTON and negative
+				// BUNDLE_OPERATION_NEGATIVE_BUTTON, each after dismissing. With only the positive
+				// text, the negative button is hidden. With neither, both buttons keep their layout
+				// defaults and have no listeners.
 				if (positiveButtonText != null && negativeButtonText != null) {
 					((Button) layout.findViewById(R.id.positiveButton)).setText(positiveButtonText);
 					((Button) layout.findViewById(R.id.positiveButton)).setOnClickListener(new OnClickListener() {
@@ -177,7 +179,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 						public void onClick(View v) {
 							dismiss();
 							Bundle bundle = new Bundle();
-							bundle.putInt("operationAction", 2);
+							bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_POSITIVE_BUTTON);
 							
 							((OnFragmentOperationListener) getActivity()).onFragmentOperation(getTag(), bundle);
 						}
@@ -189,7 +191,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 						public void onClick(View v) {
 							dismiss();
 							Bundle bundle = new Bundle();
-							bundle.putInt("operationAction", 3);
+							bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_NEGATIVE_BUTTON);
 							
 							((OnFragmentOperationListener) getActivity()).onFragmentOperation(getTag(), bundle);
 						}
@@ -203,7 +205,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 						public void onClick(View v) {
 							dismiss();
 							Bundle bundle = new Bundle();
-							bundle.putInt("operationAction", 2);
+							bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_POSITIVE_BUTTON);
 
 							((OnFragmentOperationListener) getActivity()).onFragmentOperation(getTag(), bundle);
 						}

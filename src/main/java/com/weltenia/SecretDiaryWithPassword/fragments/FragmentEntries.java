@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.R;
 import com.weltenia.SecretDiaryWithPassword.helpers.AdapterEntries;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.LayoutShapesHelper;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
@@ -82,7 +83,7 @@ public class FragmentEntries extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 1);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_MENU);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -111,7 +112,7 @@ public class FragmentEntries extends BaseFragment {
 				
 				if (callBack != null) {
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 8);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_ADD);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -186,7 +187,7 @@ public class FragmentEntries extends BaseFragment {
     			
     			if (callBack != null) {
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 29);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_NO_FILTER);
 					callBack.onFragmentOperation(getTag(), b);
 				}
         	}
@@ -349,10 +350,10 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 27);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_DATES);
 					// Both bounds are sent as stored, including 0 for a date not yet chosen.
-					b.putLong("item", startDate);
-					b.putLong("item2", endDate);
+					b.putLong(C.BUNDLE_ITEM, startDate);
+					b.putLong(C.BUNDLE_ITEM2, endDate);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -419,8 +420,8 @@ public class FragmentEntries extends BaseFragment {
 						btnRemoveFilter.setVisibility(View.VISIBLE);
 
 						Bundle b = new Bundle();
-						b.putInt("operationAction", 28);
-						b.putString("item", edtSearch.getText().toString());
+						b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_SEARCH);
+						b.putString(C.BUNDLE_ITEM, edtSearch.getText().toString());
 						callBack.onFragmentOperation(getTag(), b);
 					}
 				}
@@ -444,11 +445,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					// The receiver tells requests apart by operationAction: 1 menu, 8 new entry,
-					// 26 mood colour, 27 date range, 28 text search, 29 clear filter, 30 open
-					// entry.
-					b.putInt("operationAction", 26);
-					b.putInt("item", -1381654);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -1381654);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -467,8 +465,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -1387941);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -1387941);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -487,8 +485,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -3152608);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -3152608);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -506,8 +504,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -218314);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -218314);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -526,8 +524,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -3448072);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -3448072);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -546,8 +544,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -1419118);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -1419118);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -565,8 +563,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -897458);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -897458);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -585,8 +583,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -10310415);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -10310415);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -604,8 +602,8 @@ public class FragmentEntries extends BaseFragment {
 	                btnRemoveFilter.setVisibility(View.VISIBLE);
 
 					Bundle b = new Bundle();
-					b.putInt("operationAction", 26);
-					b.putInt("item", -7303024);
+					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
+					b.putInt(C.BUNDLE_ITEM, -7303024);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -634,7 +632,7 @@ public class FragmentEntries extends BaseFragment {
     				
     				if (callBack != null) {
     					Bundle b = new Bundle();
-    					b.putInt("operationAction", 8);
+    					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_ADD);
     					callBack.onFragmentOperation(getTag(), b);
     				}
     			}
@@ -684,8 +682,8 @@ public class FragmentEntries extends BaseFragment {
     				
     				if (callBack != null) {
     					Bundle b = new Bundle();
-    					b.putInt("operationAction", 30);
-    					b.putParcelable("item", entry);
+    					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_SHOW_ENTRY);
+    					b.putParcelable(C.BUNDLE_ITEM, entry);
     					callBack.onFragmentOperation(getTag(), b);
     				}
     				

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Font;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 
@@ -58,7 +59,7 @@ public class FragmentFonts extends BaseFragment
 				if (callBack != null)
 				{
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -79,8 +80,8 @@ public class FragmentFonts extends BaseFragment
 				if (callBack != null)
 				{
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 23);
-					bundle.putString("item", adapter.getItem(position).getFileName());
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FONT);
+					bundle.putString(C.BUNDLE_ITEM, adapter.getItem(position).getFileName());
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}

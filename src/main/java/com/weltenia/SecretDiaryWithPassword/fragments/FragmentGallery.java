@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.objects.EntryImage;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
@@ -71,8 +72,8 @@ public class FragmentGallery extends BaseFragment
 				if (callBack != null)
 				{
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
-					bundle.putBoolean("item", isImageRemoved);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
+					bundle.putBoolean(C.BUNDLE_ITEM, isImageRemoved);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -199,8 +200,8 @@ public class FragmentGallery extends BaseFragment
 					if (callBack != null)
 					{
 						Bundle bundle = new Bundle();
-						bundle.putInt("operationAction", 14);
-						bundle.putInt("item", media.getId());
+						bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+						bundle.putInt(C.BUNDLE_ITEM, media.getId());
 						callBack.onFragmentOperation(getTag(), bundle);
 					}
 				}

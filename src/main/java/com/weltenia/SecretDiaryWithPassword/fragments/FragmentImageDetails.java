@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.EntryImage;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 import com.utils.imageloader.ImageLoader;
@@ -86,8 +87,8 @@ public class FragmentImageDetails extends BaseDialogFragment
 				{
 					dismiss();
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 9);
-					bundle.putParcelable("item", image);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_DELETE);
+					bundle.putParcelable(C.BUNDLE_ITEM, image);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}

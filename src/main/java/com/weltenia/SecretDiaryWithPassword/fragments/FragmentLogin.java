@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 import com.utils.toasty.Toasty;
 
@@ -134,7 +135,7 @@ public class FragmentLogin extends BaseDialogFragment
 				{
 					dismiss();
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 24);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_LOGIN);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -150,7 +151,7 @@ public class FragmentLogin extends BaseDialogFragment
 				if (callBack != null)
 				{
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 25);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_RECOVER);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}

@@ -56,7 +56,7 @@ public class FragmentPasswordRecovery extends BaseFragment
 				if (callBack != null)
 				{
 					Bundle bundle = new Bundle();
-					bundle.putInt("operationAction", 15);
+					bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), bundle);
 				}
 			}
@@ -88,8 +88,8 @@ public class FragmentPasswordRecovery extends BaseFragment
 						if (callBack != null)
 						{
 							Bundle bundle = new Bundle();
-							bundle.putInt("operationAction", 18);
-							bundle.putString("item", edtRecoveryEmail.getText().toString());
+							bundle.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_PASSWORD_RECOVERY);
+							bundle.putString(C.BUNDLE_ITEM, edtRecoveryEmail.getText().toString());
 							callBack.onFragmentOperation(getTag(), bundle);
 						}
 					}

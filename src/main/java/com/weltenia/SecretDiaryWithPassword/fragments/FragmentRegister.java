@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 import com.utils.toasty.Toasty;
 
@@ -104,7 +105,7 @@ public class FragmentRegister extends BaseDialogFragment
 			{
 				dismiss();
 				Bundle bundle = new Bundle();
-				bundle.putString("item", edtPassword.getText().toString());
+				bundle.putString(C.BUNDLE_ITEM, edtPassword.getText().toString());
 				callBack.onFragmentOperation(getTag(), bundle);
 			}
 		}

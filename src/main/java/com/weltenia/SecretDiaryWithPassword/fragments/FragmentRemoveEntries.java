@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 import com.utils.toasty.Toasty;
 
@@ -48,9 +49,9 @@ public class FragmentRemoveEntries extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					// Back is reported as action 15. With no listener attached the click does
-					// nothing.
-					params.putInt("operationAction", 15);
+					// Back is reported as BUNDLE_OPERATION_BACK. With no listener attached the
+					// click does nothing.
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}
@@ -69,11 +70,12 @@ public class FragmentRemoveEntries extends BaseFragment {
 					Toasty.showToast(getActivity(), 1,
 							R.string.error_incorrect_password);
 				else {
-					// Only an exact match with the stored password sends action 19. A mismatch
-					// shows an error toast and sends nothing.
+					// Only an exact match with the stored password sends
+					// BUNDLE_OPERATION_REMOVE_ENTRIES. A mismatch shows an error toast and sends
+					// nothing.
 					if (callBack != null) {
 						Bundle params = new Bundle();
-						params.putInt("operationAction", 19);
+						params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_REMOVE_ENTRIES);
 						callBack.onFragmentOperation(getTag(), params);
 					}
 				}

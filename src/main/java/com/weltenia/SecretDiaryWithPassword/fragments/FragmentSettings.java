@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.objects.Settings;
 
 /**
@@ -53,8 +54,9 @@ public class FragmentSettings extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					// Back sends 15, the same code every fragment here uses for back.
-					params.putInt("operationAction", 15);
+					// Back sends BUNDLE_OPERATION_BACK, the same code every fragment here uses for
+					// back.
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}
@@ -68,9 +70,7 @@ public class FragmentSettings extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					// Codes per row: change password 17, recovery 18, entries 19, backgrounds 20,
-					// font 23.
-					params.putInt("operationAction", 17);
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_CHANGE_PASSWORD);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}
@@ -83,7 +83,7 @@ public class FragmentSettings extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 18);
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_PASSWORD_RECOVERY);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}
@@ -96,8 +96,8 @@ public class FragmentSettings extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 19);
-					// This is the same code 19 that the remove-entries screen sends after a
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_REMOVE_ENTRIES);
+					// This is the same code that the remove-entries screen sends after a
 					// password match.
 					callBack.onFragmentOperation(getTag(), params);
 				}
@@ -111,7 +111,7 @@ public class FragmentSettings extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 20);
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACKGROUND);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}
@@ -123,7 +123,7 @@ public class FragmentSettings extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 23);
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FONT);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
@@ -105,10 +106,10 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 15);
-					// Back also reports, under "item", whether any image was removed while this
-					// screen was open.
-					params.putBoolean("item", isImageRemoved);
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_BACK);
+					// Back also reports, under BUNDLE_ITEM, whether any image was removed while
+					// this screen was open.
+					params.putBoolean(C.BUNDLE_ITEM, isImageRemoved);
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}
@@ -154,10 +155,10 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					// Slot n sends action 14 with the image at index n-1 of the current entry's
-					// list.
-					params.putInt("operationAction", 14);
-					params.putParcelable("item", entry
+					// Slot n sends BUNDLE_OPERATION_IMAGE_DETAILS with the image at index n-1 of
+					// the current entry's list.
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					params.putParcelable(C.BUNDLE_ITEM, entry
 							.getImages().get(0));
 					callBack.onFragmentOperation(getTag(), params);
 				}
@@ -170,8 +171,8 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 14);
-					params.putParcelable("item", entry
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					params.putParcelable(C.BUNDLE_ITEM, entry
 							.getImages().get(1));
 					callBack.onFragmentOperation(getTag(), params);
 				}
@@ -184,8 +185,8 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 14);
-					params.putParcelable("item", entry
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					params.putParcelable(C.BUNDLE_ITEM, entry
 							.getImages().get(2));
 					callBack.onFragmentOperation(getTag(), params);
 				}
@@ -198,8 +199,8 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 14);
-					params.putParcelable("item", entry
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					params.putParcelable(C.BUNDLE_ITEM, entry
 							.getImages().get(3));
 					callBack.onFragmentOperation(getTag(), params);
 				}
@@ -212,8 +213,8 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 14);
-					params.putParcelable("item", entry
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_IMAGE_DETAILS);
+					params.putParcelable(C.BUNDLE_ITEM, entry
 							.getImages().get(4));
 					callBack.onFragmentOperation(getTag(), params);
 				}
@@ -225,10 +226,10 @@ public class FragmentShowEntry extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				Bundle params = new Bundle();
-				// Sends 16 with the current entry, which carries the images-updated flag if
-				// removeBitmap ran.
-				params.putInt("operationAction", 16);
-				params.putParcelable("item", entry);
+				// Sends BUNDLE_OPERATION_UPDATE with the current entry, which carries the
+				// images-updated flag if removeBitmap ran.
+				params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_UPDATE);
+				params.putParcelable(C.BUNDLE_ITEM, entry);
 				callBack.onFragmentOperation(getTag(), params);
 			}
 		});
@@ -239,10 +240,10 @@ public class FragmentShowEntry extends BaseFragment {
 			public void onClick(View view) {
 				if (callBack != null) {
 					Bundle params = new Bundle();
-					params.putInt("operationAction", 9);
+					params.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_DELETE);
 					// Uses the id of the entry on screen, which differs from the one passed in
 					// once prev/next has moved.
-					params.putInt("item", entry.getId());
+					params.putInt(C.BUNDLE_ITEM, entry.getId());
 					callBack.onFragmentOperation(getTag(), params);
 				}
 			}

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
@@ -120,7 +121,7 @@ public class TaskEntryDetails extends TaskBaseDialogFragment{
 			// The callback fires only on success. On failure the error is shown instead.
 			if (error == null && result != null) {
 				bundle = new Bundle();
-				bundle.putParcelable("item", result);
+				bundle.putParcelable(C.BUNDLE_ITEM, result);
 				if(!isOnPause && callBack != null){
 					callBack.onTaskPostExecute(getTag(), bundle);
 				}

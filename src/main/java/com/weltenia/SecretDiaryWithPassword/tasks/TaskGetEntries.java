@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.Entry;
@@ -167,7 +168,7 @@ public class TaskGetEntries extends TaskBaseDialogFragment{
 			// The result is delivered even when it is null, for example when no filter matched.
 			if (error == null ) {
 				bundle = new Bundle();
-				bundle.putParcelableArrayList("item", result);
+				bundle.putParcelableArrayList(C.BUNDLE_ITEM, result);
 				if(!isOnPause && callBack != null){
 					callBack.onTaskPostExecute(getTag(),bundle);
 				}

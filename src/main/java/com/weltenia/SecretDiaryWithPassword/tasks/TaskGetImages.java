@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.weltenia.SecretDiaryWithPassword.R;
+import com.weltenia.SecretDiaryWithPassword.helpers.C;
 import com.weltenia.SecretDiaryWithPassword.helpers.DBAdapter;
 import com.weltenia.SecretDiaryWithPassword.helpers.Utils;
 import com.weltenia.SecretDiaryWithPassword.objects.EntryImage;
@@ -117,7 +118,7 @@ public class TaskGetImages extends TaskBaseDialogFragment{
 			super.onPostExecute(result);
 			if (error == null ) {
 				bundle = new Bundle();
-				bundle.putParcelableArrayList("item", result);
+				bundle.putParcelableArrayList(C.BUNDLE_ITEM, result);
 				if(!isOnPause && callBack != null){
 					callBack.onTaskPostExecute(getTag(),bundle);
 				}
