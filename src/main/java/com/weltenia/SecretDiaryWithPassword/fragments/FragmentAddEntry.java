@@ -1,6 +1,7 @@
 package com.weltenia.SecretDiaryWithPassword.fragments;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -552,9 +553,8 @@ public class FragmentAddEntry extends BaseFragment {
 	}
 
 	/**
-	 * Each of the nine swatches stores its fixed ARGB int as the entry colour, closes the panel
-	 * and repaints the screen. The button face is drawn with the same int, so a swatch and the
-	 * colour it stores stay identical only while both numbers match.
+	 * Each of the nine swatches stores its mood colour from C as the entry colour, closes the
+	 * panel and repaints the screen. The button face is drawn with the same colour.
 	 */
 	private void initColorsPanel(View layout) {
 		updateColorsForViews();
@@ -563,15 +563,15 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor1 = (Button) layout.findViewById(R.id.btnColor1);
 		Drawable drawableColor1 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -1381654,
-						getResources().getColor(R.color.grey_color), -1);
+						Utils.pixelsToDip(getActivity(), 35), C.mood_grey,
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor1.setBackgroundDrawable(drawableColor1);
 		btnColor1.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-1381654);
+				entry.setColor(C.mood_grey);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -579,16 +579,16 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor2 = (Button) layout.findViewById(R.id.btnColor2);
 		Drawable drawableColor2 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -1387941,
+						Utils.pixelsToDip(getActivity(), 35), C.mood_olive,
 						getActivity().getResources().getColor(
-								R.color.grey_color), -1);
+								R.color.grey_color), Color.WHITE);
 		btnColor2.setBackgroundDrawable(drawableColor2);
 		btnColor2.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-1387941);
+				entry.setColor(C.mood_olive);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -596,16 +596,16 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor3 = (Button) layout.findViewById(R.id.btnColor3);
 		Drawable drawableColor3 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -3152608,
+						Utils.pixelsToDip(getActivity(), 35), C.mood_green,
 						getActivity().getResources().getColor(
-								R.color.grey_color), -1);
+								R.color.grey_color), Color.WHITE);
 		btnColor3.setBackgroundDrawable(drawableColor3);
 		btnColor3.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-3152608);
+				entry.setColor(C.mood_green);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -613,16 +613,16 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor4 = (Button) layout.findViewById(R.id.btnColor4);
 		Drawable drawableColor4 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -218314,
+						Utils.pixelsToDip(getActivity(), 35), C.mood_orange,
 						getActivity().getResources().getColor(
-								R.color.grey_color), -1);
+								R.color.grey_color), Color.WHITE);
 		btnColor4.setBackgroundDrawable(drawableColor4);
 		btnColor4.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-218314);
+				entry.setColor(C.mood_orange);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -630,15 +630,15 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor5 = (Button) layout.findViewById(R.id.btnColor5);
 		Drawable drawableColor5 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -3448072,
-						getResources().getColor(R.color.grey_color), -1);
+						Utils.pixelsToDip(getActivity(), 35), C.mood_mov,
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor5.setBackgroundDrawable(drawableColor5);
 		btnColor5.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-3448072);
+				entry.setColor(C.mood_mov);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -646,15 +646,15 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor6 = (Button) layout.findViewById(R.id.btnColor6);
 		Drawable drawableColor6 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -1419118,
-						getResources().getColor(R.color.grey_color), -1);
+						Utils.pixelsToDip(getActivity(), 35), C.mood_pink,
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor6.setBackgroundDrawable(drawableColor6);
 		btnColor6.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-1419118);
+				entry.setColor(C.mood_pink);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -662,15 +662,15 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor7 = (Button) layout.findViewById(R.id.btnColor7);
 		Drawable drawableColor7 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -897458,
-						getResources().getColor(R.color.grey_color), -1);
+						Utils.pixelsToDip(getActivity(), 35), C.mood_red,
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor7.setBackgroundDrawable(drawableColor7);
 		btnColor7.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-897458);
+				entry.setColor(C.mood_red);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -678,15 +678,15 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor8 = (Button) layout.findViewById(R.id.btnColor8);
 		Drawable drawableColor8 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -10310415,
-						getResources().getColor(R.color.grey_color), -1);
+						Utils.pixelsToDip(getActivity(), 35), C.mood_blue,
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor8.setBackgroundDrawable(drawableColor8);
 		btnColor8.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				entry.setColor(-10310415);
+				entry.setColor(C.mood_blue);
 				hideColorsPanel();
 				updateColorsForViews();
 			}
@@ -694,8 +694,8 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor9 = (Button) layout.findViewById(R.id.btnColor9);
 		Drawable drawableColor9 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), -7303024,
-						getResources().getColor(R.color.grey_color), -1);
+						Utils.pixelsToDip(getActivity(), 35), C.mood_dkgrey,
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor9.setBackgroundDrawable(drawableColor9);
 		btnColor9.setOnClickListener(new View.OnClickListener() {
 
@@ -703,7 +703,7 @@ public class FragmentAddEntry extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				hideColorsPanel();
-				entry.setColor(-7303024);
+				entry.setColor(C.mood_dkgrey);
 				updateColorsForViews();
 			}
 		});
@@ -761,7 +761,7 @@ public class FragmentAddEntry extends BaseFragment {
 				.getShapeWithTopRoundedCorners(getActivity(),
 						Utils.pixelsToDip(getActivity(), 35),
 						entry.getColor(),
-						getResources().getColor(R.color.grey_color), -1);
+						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor.setBackgroundDrawable(drawableColor);
 		// Sets the flag that askForSave reads as a colour change.
 		colorChanged = true;

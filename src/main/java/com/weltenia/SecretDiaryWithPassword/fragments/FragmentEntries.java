@@ -1,6 +1,7 @@
 package com.weltenia.SecretDiaryWithPassword.fragments;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -435,7 +436,7 @@ public class FragmentEntries extends BaseFragment {
 		// the two in step when changing a colour.
 		Button btnColor1 = (Button) layout.findViewById(R.id.btnColor1);
 		btnColor1.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -1381654, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_grey, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor1.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -446,7 +447,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -1381654);
+					b.putInt(C.BUNDLE_ITEM, C.mood_grey);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -455,7 +456,7 @@ public class FragmentEntries extends BaseFragment {
 		    	
 		Button btnColor2 = (Button) layout.findViewById(R.id.btnColor2);
 		btnColor2.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -1387941, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_olive, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor2.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -466,7 +467,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -1387941);
+					b.putInt(C.BUNDLE_ITEM, C.mood_olive);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -475,7 +476,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor3 = (Button) layout.findViewById(R.id.btnColor3);
 		btnColor3.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -3152608, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_green, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor3.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -486,7 +487,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -3152608);
+					b.putInt(C.BUNDLE_ITEM, C.mood_green);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -494,7 +495,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor4 = (Button) layout.findViewById(R.id.btnColor4);
 		btnColor4.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -218314, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_orange, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor4.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -505,7 +506,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -218314);
+					b.putInt(C.BUNDLE_ITEM, C.mood_orange);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -514,7 +515,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor5 = (Button) layout.findViewById(R.id.btnColor5);
 		btnColor5.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -3448072, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_mov, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor5.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -525,7 +526,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -3448072);
+					b.putInt(C.BUNDLE_ITEM, C.mood_mov);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -534,7 +535,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor6 = (Button) layout.findViewById(R.id.btnColor6);
 		btnColor6.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -1419118, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_pink, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor6.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -545,7 +546,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -1419118);
+					b.putInt(C.BUNDLE_ITEM, C.mood_pink);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -553,7 +554,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor7 = (Button) layout.findViewById(R.id.btnColor7);
 		btnColor7.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -897458, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_red, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor7.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -564,7 +565,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -897458);
+					b.putInt(C.BUNDLE_ITEM, C.mood_red);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -573,7 +574,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor8 = (Button) layout.findViewById(R.id.btnColor8);
 		btnColor8.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -10310415, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_blue, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor8.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -584,7 +585,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -10310415);
+					b.putInt(C.BUNDLE_ITEM, C.mood_blue);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}
@@ -592,7 +593,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor9 = (Button) layout.findViewById(R.id.btnColor9);
 		btnColor9.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), -7303024, getResources().getColor(R.color.grey_color), -1));
+				Utils.pixelsToDip(getActivity(), 35), C.mood_dkgrey, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor9.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -603,7 +604,7 @@ public class FragmentEntries extends BaseFragment {
 
 					Bundle b = new Bundle();
 					b.putInt(C.BUNDLE_OPERATION_ACTION, C.BUNDLE_OPERATION_FILTER_MOOD);
-					b.putInt(C.BUNDLE_ITEM, -7303024);
+					b.putInt(C.BUNDLE_ITEM, C.mood_dkgrey);
 					callBack.onFragmentOperation(getTag(), b);
 				}
 			}

@@ -273,8 +273,8 @@ public class FragmentShowEntry extends BaseFragment {
 		txtMessage.setText(entry.getBody());
 
 		// change text header to dark
-		if (entry.getColor() == -1381654 || entry.getColor() == -3152608
-				|| entry.getColor() == -218314) {
+		if (entry.getColor() == C.mood_grey || entry.getColor() == C.mood_green
+				|| entry.getColor() == C.mood_orange) {
 			// These three colour values get dark header text and the dark edit button; every other
 			// colour gets the light ones.
 			txtDate.setTextColor(getResources().getColor(R.color.header_dark));
