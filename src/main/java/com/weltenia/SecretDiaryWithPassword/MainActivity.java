@@ -508,7 +508,7 @@ private void setUpAnalytics() {
 				// save the email
 				PreferenceHelper.saveSettings(context, settings);
 				// show toast message
-				Toasty.showToast(context, 0, R.string.message_recovery);
+				Toasty.showToast(context, Toasty.TYPE_INFO, R.string.message_recovery);
 			}
 			getSupportFragmentManager()
 					.beginTransaction()
@@ -752,7 +752,7 @@ private void setUpAnalytics() {
 				settings.setPwd(data.getString(C.BUNDLE_ITEM));
 				// save the password
 				PreferenceHelper.saveSettings(context, settings);
-				Toasty.showToast(context, 0, R.string.message_change_pass);
+				Toasty.showToast(context, Toasty.TYPE_INFO, R.string.message_change_pass);
 			}
 			getSupportFragmentManager()
 					.beginTransaction()
@@ -762,7 +762,7 @@ private void setUpAnalytics() {
 		case FRAGMENT_REMOVE_ENTRIES:
 			if (data.getInt(C.BUNDLE_OPERATION_ACTION) == C.BUNDLE_OPERATION_REMOVE_ENTRIES) {
 				if (db.deleteAllEntries() > 0)
-					Toasty.showToast(context, 0, R.string.message_removed);
+					Toasty.showToast(context, Toasty.TYPE_INFO, R.string.message_removed);
 				// load all the entries in the adapter
 				loadEntries(0, 0, 0, null);
 			}
@@ -864,7 +864,7 @@ private void setUpAnalytics() {
 					finish();
 				else {
 					pressBackAgain = true;
-					Toasty.showToast(context, 0, R.string.back_again);
+					Toasty.showToast(context, Toasty.TYPE_INFO, R.string.back_again);
 					// "again" lasts as long as the toast shows
 					new Handler().postDelayed(new Runnable() {
 						public void run() {

@@ -222,7 +222,7 @@ public class FragmentAddEntry extends BaseFragment {
 				// yet, so adding is allowed.
 				if (entry.getImages() != null
 						&& entry.getImages().size() == 5) {
-					Toasty.showToast(getActivity(), 0, R.string.maxim_images);
+					Toasty.showToast(getActivity(), Toasty.TYPE_INFO, R.string.maxim_images);
 				} else {
 					if (callBack != null) {
 						Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public class FragmentAddEntry extends BaseFragment {
 			public void onClick(View v) {
 				if (entry.getImages() != null
 						&& entry.getImages().size() == 5) {
-					Toasty.showToast(getActivity(), 0, R.string.maxim_images);
+					Toasty.showToast(getActivity(), Toasty.TYPE_INFO, R.string.maxim_images);
 				} else {
 					if (callBack != null) {
 						Bundle bundle = new Bundle();
@@ -284,7 +284,7 @@ public class FragmentAddEntry extends BaseFragment {
 				if (edtSubject.getText().toString().length() > 0) {
 					saveEntry();
 				} else {
-					Toasty.showToast(getActivity(), 1,
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR,
 							R.string.error_subject);
 				}
 			}

@@ -73,13 +73,13 @@ public class FragmentChangePassword extends BaseFragment {
 				// empty, then at least 3 characters. Each failure shows its own toast and stops.
 				// All comparisons ignore case, so "Abc" passes for "abc".
 				if (!edtOldPassword.getText().toString().equalsIgnoreCase(settings.getPwd())) {
-					Toasty.showToast(getActivity(), 1, R.string.error_old_password);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_old_password);
 				} else if (!edtNewPassword.getText().toString().equalsIgnoreCase(edtConfirmNewPassword.getText().toString())) {
-					Toasty.showToast(getActivity(), 1, R.string.error_no_pass);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_no_pass);
 				} else if (edtNewPassword.getText().toString().equalsIgnoreCase("")) {
-					Toasty.showToast(getActivity(), 1, R.string.error_no_pass);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_no_pass);
 				} else if (edtNewPassword.getText().toString().length() < 3) {
-					Toasty.showToast(getActivity(), 1, R.string.error_password_length);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_password_length);
 				} else if (callBack != null) {
 					Bundle bundle = new Bundle();
 					// This is reached only when every check passed and a listener is attached.

@@ -141,7 +141,7 @@ public class FragmentLogin extends BaseDialogFragment
 			}
 			else
 			{
-				Toasty.showToast(getActivity(), 1, R.string.error_incorrect_password);
+				Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_incorrect_password);
 			}
 		}
 		else
@@ -157,7 +157,7 @@ public class FragmentLogin extends BaseDialogFragment
 			}
 			else
 			{
-				Toasty.showToast(getActivity(), 1, R.string.error_recover);
+				Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_recover);
 			}
 		}
 	}

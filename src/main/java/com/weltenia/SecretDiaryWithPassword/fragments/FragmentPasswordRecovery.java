@@ -75,13 +75,13 @@ public class FragmentPasswordRecovery extends BaseFragment
 			{
 				if (edtRecoveryEmail.getText().toString().trim().equalsIgnoreCase(""))
 				{
-					Toasty.showToast(getActivity(), 1, R.string.error_invalid_email);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_invalid_email);
 				}
 				else if (edtRecoveryEmail.getText().toString().trim().length() > 0)
 				{
 					if (!C.EMAIL_ADDRESS_PATTERN.matcher(edtRecoveryEmail.getText().toString()).matches())
 					{
-						Toasty.showToast(getActivity(), 1, R.string.error_invalid_email);
+						Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_invalid_email);
 					}
 					else
 					{

@@ -93,11 +93,11 @@ public class FragmentRegister extends BaseDialogFragment
 	{
 		if (edtPassword.getText().toString().length() < 3)
 		{
-			Toasty.showToast(getActivity(), 1, R.string.error_password_length);
+			Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_password_length);
 		}
 		else if (!edtPassword.getText().toString().equals(edtConfirm.getText().toString()))
 		{
-			Toasty.showToast(getActivity(), 1, R.string.error_password_match);
+			Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_password_match);
 		}
 		else
 		{

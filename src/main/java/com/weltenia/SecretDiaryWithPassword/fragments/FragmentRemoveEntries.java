@@ -67,7 +67,7 @@ public class FragmentRemoveEntries extends BaseFragment {
 				// check if entered password match current one
 				if (!edtPassword.getText().toString()
 						.equals(settings.getPwd()))
-					Toasty.showToast(getActivity(), 1,
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR,
 							R.string.error_incorrect_password);
 				else {
 					// Only an exact match with the stored password sends

@@ -128,7 +128,7 @@ public class FragmentShowEntry extends BaseFragment {
 					entry = e;
 					prepareEntry();
 				} else
-					Toasty.showToast(getActivity(), 0,
+					Toasty.showToast(getActivity(), Toasty.TYPE_INFO,
 							R.string.last);
 			}
 		});
@@ -144,7 +144,7 @@ public class FragmentShowEntry extends BaseFragment {
 					entry = e;
 					prepareEntry();
 				} else
-					Toasty.showToast(getActivity(), 0,
+					Toasty.showToast(getActivity(), Toasty.TYPE_INFO,
 							R.string.first);
 			}
 		});

@@ -123,7 +123,7 @@ public class TaskGetImages extends TaskBaseDialogFragment{
 					callBack.onTaskPostExecute(getTag(),bundle);
 				}
 			} else if (!isOnPause) {
-				Toasty.showToast(getActivity(), 1, error);
+				Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, error);
 			}
 			// While paused, closing the dialog is left to onStart.
 			if(!isOnPause){

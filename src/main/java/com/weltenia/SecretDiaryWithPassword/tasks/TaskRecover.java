@@ -145,11 +145,11 @@ public class TaskRecover extends TaskBaseDialogFragment {
 			bundle = new Bundle();
 			if (!isOnPause) {
 				if (result != null && result.contains("emailTrimis")) {
-					Toasty.showToast(getActivity(), 0, getString(R.string.message_sent));
+					Toasty.showToast(getActivity(), Toasty.TYPE_INFO, getString(R.string.message_sent));
 				} else if (result == null) {
-					Toasty.showToast(getActivity(), 1, R.string.error_network);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, R.string.error_network);
 				} else {
-					Toasty.showToast(getActivity(), 1, result);
+					Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, result);
 				}
 				dismissAllowingStateLoss();
 			}

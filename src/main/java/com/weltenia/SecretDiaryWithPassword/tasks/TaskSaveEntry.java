@@ -134,7 +134,7 @@ public class TaskSaveEntry extends TaskBaseDialogFragment {
 					callBack.onTaskPostExecute(getTag(), bundle);
 				}
 			} else if (!isOnPause) {
-				Toasty.showToast(getActivity(), 1, error);
+				Toasty.showToast(getActivity(), Toasty.TYPE_ERROR, error);
 			}
 			if (!isOnPause) {
 				dismissAllowingStateLoss();
