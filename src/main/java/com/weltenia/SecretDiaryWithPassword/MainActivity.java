@@ -216,9 +216,9 @@ public class MainActivity extends FragmentActivity implements OnFragmentOperatio
 			Bitmap bg;
 			if (settings.getBackground().getPath() != null) {
 				if (orientation == 1)// portrait
-					bg = BitmapFactory.decodeFile(getCacheDir() + File.separator + "bgp");
+					bg = BitmapFactory.decodeFile(getCacheDir() + File.separator + C.CACHED_BG_PORTRAIT);
 				else
-					bg = BitmapFactory.decodeFile(getCacheDir() + File.separator + "bgl");
+					bg = BitmapFactory.decodeFile(getCacheDir() + File.separator + C.CACHED_BG_LANDSCAPE);
 			} else
 				bg = Utils.fastblur(BitmapFactory.decodeResource(getResources(), settings.getBackground()
 						.getFullImageId()));
@@ -331,7 +331,7 @@ private void setUpAnalytics() {
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
 
-			File gallery = new File(Environment.getExternalStorageDirectory(), "MyDiary" + File.separator
+			File gallery = new File(Environment.getExternalStorageDirectory(), C.CACHE_FOLDER + File.separator
 					+ String.valueOf(new Date().getTime()));
 			try {
 				FileUtils.copyFile(new File(picturePath), gallery);
@@ -527,7 +527,7 @@ private void setUpAnalytics() {
 					/**** TAKE PHOTO FROM CAMERA ****/
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-					savedImage = new File(Environment.getExternalStorageDirectory(), "MyDiary" + File.separator
+					savedImage = new File(Environment.getExternalStorageDirectory(), C.CACHE_FOLDER + File.separator
 							+ String.valueOf(new Date().getTime()));
 
 					Uri mImageCaptureUri = Uri.fromFile(savedImage);

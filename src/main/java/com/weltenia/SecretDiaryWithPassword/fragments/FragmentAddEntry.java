@@ -84,7 +84,7 @@ public class FragmentAddEntry extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		imageloader = new ImageLoader(getActivity(), "MyDiary");
+		imageloader = new ImageLoader(getActivity(), C.CACHE_FOLDER);
 		View layout = inflater.inflate(R.layout.fragment_add_entry, null);
 		Settings settings = getArguments().getParcelable("settings");
 		// Five thumbnails share the screen width, minus a 5 dip gap. Integer division applies, so

@@ -103,14 +103,14 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 						// and BUNDLE_OPERATION_BACKGROUND is still reported.
 						if (background.getPath() != null) {
 							if (bgPortrait != null) {
-								File f = new File(getActivity().getCacheDir(), "bgp");
+								File f = new File(getActivity().getCacheDir(), C.CACHED_BG_PORTRAIT);
 								OutputStream outStream = null;
 								outStream = new FileOutputStream(f);
 								bgPortrait.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 								outStream.close();
 							}
 							if (bgLandscape != null) {
-								File f = new File(getActivity().getCacheDir(), "bgl");
+								File f = new File(getActivity().getCacheDir(), C.CACHED_BG_LANDSCAPE);
 								OutputStream outStream = null;
 								outStream = new FileOutputStream(f);
 								bgLandscape.compress(Bitmap.CompressFormat.PNG, 100, outStream);

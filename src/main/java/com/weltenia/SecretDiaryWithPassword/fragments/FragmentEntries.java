@@ -91,7 +91,7 @@ public class FragmentEntries extends BaseFragment {
 		});
 
 		// Created only when missing; mkdirs also creates any missing parents.
-		File folder = new File(Environment.getExternalStorageDirectory(), "MyDiary");
+		File folder = new File(Environment.getExternalStorageDirectory(), C.CACHE_FOLDER);
 		if (!folder.exists())
 			folder.mkdirs();
 		

@@ -142,7 +142,7 @@ public class FragmentGallery extends BaseFragment
 			this.data = data;
 			imageSize = imagesize;
 			inflater = inf;
-			imageLoader = new ImageLoader(getActivity(), "MyDiary");
+			imageLoader = new ImageLoader(getActivity(), C.CACHE_FOLDER);
 		}
 
 		public void updateList(ArrayList<EntryImage> result)

@@ -50,7 +50,7 @@ public class FragmentImageDetails extends BaseDialogFragment
 	{
 		View layout = inflater.inflate(R.layout.fragment_image_details, null);
 
-		imageLoader = new ImageLoader(getActivity(), "MyDiary");
+		imageLoader = new ImageLoader(getActivity(), C.CACHE_FOLDER);
 
 		final EntryImage image = getArguments().getParcelable("image");
 		Settings settings = getArguments().getParcelable("settings");

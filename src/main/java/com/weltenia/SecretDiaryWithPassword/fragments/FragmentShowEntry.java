@@ -81,7 +81,7 @@ public class FragmentShowEntry extends BaseFragment {
 			Bundle savedInstanceState) {
 		db = new DBAdapter(getActivity());
 		entry = getArguments().getParcelable("entry");
-		imageloader = new ImageLoader(getActivity(), "MyDiary");
+		imageloader = new ImageLoader(getActivity(), C.CACHE_FOLDER);
 
 		View view = inflater.inflate(R.layout.fragment_show_entry, null);
 		final Settings settings = getArguments().getParcelable(
