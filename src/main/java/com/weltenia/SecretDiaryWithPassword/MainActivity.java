@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements OnFragmentOperatio
 			int orientation = getResources().getConfiguration().orientation;
 			Bitmap bg;
 			if (settings.getBackground().getPath() != null) {
-				if (orientation == 1)// portrait
+				if (orientation == Configuration.ORIENTATION_PORTRAIT)
 					bg = BitmapFactory.decodeFile(getCacheDir() + File.separator + C.CACHED_BG_PORTRAIT);
 				else
 					bg = BitmapFactory.decodeFile(getCacheDir() + File.separator + C.CACHED_BG_LANDSCAPE);
@@ -223,7 +223,7 @@ public class MainActivity extends FragmentActivity implements OnFragmentOperatio
 				bg = Utils.fastblur(BitmapFactory.decodeResource(getResources(), settings.getBackground()
 						.getFullImageId()));
 
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				layContent.setBackgroundDrawable(new BitmapDrawable(getResources(), bg));
 			else
 				layContent.setBackground(new BitmapDrawable(getResources(), bg));

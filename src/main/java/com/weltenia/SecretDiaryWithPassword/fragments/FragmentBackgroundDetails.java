@@ -51,7 +51,7 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 
 		frag.setArguments(args);
 
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
 		frag.setCancelable(true);
 		

@@ -27,7 +27,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 	 */
 	public static FragmentDialogMessage newInstance(String title, String message, String positiveButtonText, String negativeButtonText) {
 		FragmentDialogMessage frag = new FragmentDialogMessage();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
 		Bundle args = new Bundle();
 		args.putString("title", title);
@@ -43,7 +43,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 	
 	public static FragmentDialogMessage newInstance(String title, String message, String positiveButtonText, String negativeButtonText, String fontName) {
 		FragmentDialogMessage frag = new FragmentDialogMessage();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
 		Bundle args = new Bundle();
 		args.putString("title", title);
@@ -61,7 +61,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 
 	public static FragmentDialogMessage newInstance(String title, String message, String positiveButtonText) {
 		FragmentDialogMessage frag = new FragmentDialogMessage();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
 		Bundle args = new Bundle();
 		args.putString("title", title);
@@ -78,7 +78,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 	 */
 	public static FragmentDialogMessage newInstance(String message) {
 		FragmentDialogMessage frag = new FragmentDialogMessage();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
 		Bundle args = new Bundle();
 		args.putString("message", message);
@@ -94,7 +94,7 @@ public class FragmentDialogMessage extends BaseDialogFragment {
 	 */
 	public static FragmentDialogMessage newInstance(boolean isProgressBar, String message, String subMessage) {
 		FragmentDialogMessage frag = new FragmentDialogMessage();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
 		Bundle args = new Bundle();
 		args.putString("message", message);

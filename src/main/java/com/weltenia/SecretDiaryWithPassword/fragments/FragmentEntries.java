@@ -718,7 +718,7 @@ public class FragmentEntries extends BaseFragment {
 
 		// setIndicatorBoundsRelative exists only from API 18; older versions use the absolute
 		// bounds.
-		if (Build.VERSION.SDK_INT < 18)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 			expListView.setIndicatorBounds(width - Utils.pixelsToDip(getActivity(), 55), width - Utils.pixelsToDip(getActivity(), 15));
 		else
 			expListView.setIndicatorBoundsRelative(width - Utils.pixelsToDip(getActivity(), 55), width - Utils.pixelsToDip(getActivity(), 15));

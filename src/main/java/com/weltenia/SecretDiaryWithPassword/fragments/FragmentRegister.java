@@ -37,7 +37,7 @@ public class FragmentRegister extends BaseDialogFragment
 		args.putParcelable("settings", settings);
 
 		frag.setArguments(args);
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setCancelable(false);
 		return frag;
 	}

@@ -23,8 +23,7 @@ public class PreferenceHelper {
 	 * @param setts the settings or null
 	 */
 	public static void saveSettings(Context context, Settings setts){
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		if(setts == null){
 			// Putting a null value removes the key, so getSettings falls back to the default
@@ -47,7 +46,7 @@ public class PreferenceHelper {
 	 * @return the settings or default one
 	 */
 	public static Settings getSettings(Context context){
-		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		String sett1 = preferences.getString(PREFERENCE_SETTINGS, null);
 		if(sett1 != null){
 			String json = SecurityUtils.decryptString(sett1, context.getPackageName());

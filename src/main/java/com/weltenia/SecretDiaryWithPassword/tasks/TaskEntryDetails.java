@@ -26,7 +26,7 @@ public class TaskEntryDetails extends TaskBaseDialogFragment{
 	
 	public static TaskEntryDetails newInstance(Entry entry) {
 		TaskEntryDetails frag = new TaskEntryDetails();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		Bundle args = new Bundle();
 		args.putParcelable(ENTRY, entry);
@@ -53,7 +53,7 @@ public class TaskEntryDetails extends TaskBaseDialogFragment{
 		backgroundTask = new BackgroundTask();
 		// From API 11 onward, execute() runs tasks one at a time, so the thread pool lets this run
 		// alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			backgroundTask.execute();

@@ -33,14 +33,14 @@ public class TaskGetEntries extends TaskBaseDialogFragment{
 	 */
 	public static TaskGetEntries newInstance() {
 		TaskGetEntries frag = new TaskGetEntries();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		return frag;
 	}
 	
 	public static TaskGetEntries newInstance(int colorid) {
 		TaskGetEntries frag = new TaskGetEntries();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		Bundle args = new Bundle();
 		args.putInt(COLORID,colorid);
@@ -50,7 +50,7 @@ public class TaskGetEntries extends TaskBaseDialogFragment{
 	
 	public static TaskGetEntries newInstance(long startdate, long enddate) {
 		TaskGetEntries frag = new TaskGetEntries();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		Bundle args = new Bundle();
 		args.putLong(START_DATE,startdate);
@@ -61,7 +61,7 @@ public class TaskGetEntries extends TaskBaseDialogFragment{
 	
 	public static TaskGetEntries newInstance(String search) {
 		TaskGetEntries frag = new TaskGetEntries();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		Bundle args = new Bundle();
 		args.putString(SEARCH,search);
@@ -88,7 +88,7 @@ public class TaskGetEntries extends TaskBaseDialogFragment{
 		backgroundTask = new BackgroundTask();
 		// From API 11 onward, execute() runs tasks one at a time, so the thread pool lets this run
 		// alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			backgroundTask.execute();

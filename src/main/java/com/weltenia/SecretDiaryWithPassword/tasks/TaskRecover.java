@@ -30,7 +30,7 @@ public class TaskRecover extends TaskBaseDialogFragment {
 
 	public static TaskRecover newInstance(Settings settings) {
 		TaskRecover frag = new TaskRecover();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		Bundle args = new Bundle();
 		args.putParcelable(SETTINGS, settings);

@@ -22,7 +22,7 @@ public class TaskSaveEntry extends TaskBaseDialogFragment {
 
 	public static TaskSaveEntry newInstance(Entry entry, boolean isUpdate) {
 		TaskSaveEntry frag = new TaskSaveEntry();
-		frag.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		frag.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 		frag.setRetainInstance(true);
 		Bundle args = new Bundle();
 		args.putParcelable(ENTRY, entry);
