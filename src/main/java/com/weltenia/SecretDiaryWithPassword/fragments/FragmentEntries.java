@@ -216,16 +216,16 @@ public class FragmentEntries extends BaseFragment {
 			public void onAnimationEnd(Animation animation) {
 
 				switch (panelType) {
-				case 1:
+				case PANEL_RIGHT_MENU:
 					layMenuRight.setVisibility(View.GONE);
 					break;
-				case 2:
+				case PANEL_FILTER_MOOD:
 					layFilterMood.setVisibility(View.GONE);
 					break;
-				case 3:
+				case PANEL_FILTER_DATE:
 					layFilterCalendar.setVisibility(View.GONE);
 					break;
-				case 4:
+				case PANEL_SEARCH:
 					laySearch.setVisibility(View.GONE);
 					break;
 
@@ -235,22 +235,20 @@ public class FragmentEntries extends BaseFragment {
 			}
 		});
 
-		// The cases use the literal values of the PANEL_ constants; renumbering a constant means
-		// changing every switch here and in showPanel.
 		switch (panelType) {
-		case 1:
+		case PANEL_RIGHT_MENU:
 			layMenuRight.clearAnimation();
 			layMenuRight.setAnimation(anim);
 			break;
-		case 2:
+		case PANEL_FILTER_MOOD:
 			layFilterMood.clearAnimation();
 			layFilterMood.setAnimation(anim);
 			break;
-		case 3:
+		case PANEL_FILTER_DATE:
 			layFilterCalendar.clearAnimation();
 			layFilterCalendar.setAnimation(anim);
 			break;
-		case 4:
+		case PANEL_SEARCH:
 			laySearch.clearAnimation();
 			laySearch.setAnimation(anim);
 			break;
@@ -294,7 +292,7 @@ public class FragmentEntries extends BaseFragment {
 		Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_top);
 
 		switch (panelType) {
-		case 1:
+		case PANEL_RIGHT_MENU:
 			// Made visible before the animation is attached, otherwise the slide-in would run on a
 			// view that is not drawn.
 			layMenuRight.setVisibility(View.VISIBLE);
@@ -302,19 +300,19 @@ public class FragmentEntries extends BaseFragment {
 			layMenuRight.setAnimation(anim);
 			anim.start();
 			break;
-		case 2:
+		case PANEL_FILTER_MOOD:
 			layFilterMood.setVisibility(View.VISIBLE);
 			layFilterMood.clearAnimation();
 			layFilterMood.setAnimation(anim);
 			anim.start();
 			break;
-		case 3:
+		case PANEL_FILTER_DATE:
 			layFilterCalendar.setVisibility(View.VISIBLE);
 			layFilterCalendar.clearAnimation();
 			layFilterCalendar.setAnimation(anim);
 			anim.start();
 			break;
-		case 4:
+		case PANEL_SEARCH:
 			laySearch.setVisibility(View.VISIBLE);
 			laySearch.clearAnimation();
 			laySearch.setAnimation(anim);
