@@ -158,7 +158,7 @@ public class CalendarView extends LinearLayout {
 
 	private TextView addCell(LinearLayout week) {
 		TextView cell = new TextView(getContext());
-		int padding = Toasty.pixelsToDip(getContext(), 8);
+		int padding = Toasty.dipToPixels(getContext(), 8);
 		cell.setPadding(0, padding, 0, padding);
 		cell.setGravity(Gravity.CENTER);
 		week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

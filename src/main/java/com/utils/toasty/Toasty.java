@@ -88,7 +88,7 @@ public class Toasty
 
 		// Construct the Toast
 		Toast t = new Toast(context);
-		t.setGravity(Gravity.TOP, 0, Toasty.pixelsToDip(context, 40));
+		t.setGravity(Gravity.TOP, 0, Toasty.dipToPixels(context, 40));
 		t.setDuration(Toast.LENGTH_SHORT);
 		t.setView(layout);
 
@@ -132,7 +132,7 @@ public class Toasty
 
 		// Construct the Toast
 		Toast t = new Toast(context);
-		t.setGravity(Gravity.TOP, 0, Toasty.pixelsToDip(context, 40));
+		t.setGravity(Gravity.TOP, 0, Toasty.dipToPixels(context, 40));
 		t.setDuration(Toast.LENGTH_SHORT);
 		t.setView(layout);
 
@@ -142,17 +142,17 @@ public class Toasty
 		lastShown.put(textToast, System.currentTimeMillis());
 	}
 
-	public static int pixelsToDip(Context context, int pixels)
+	public static int dipToPixels(Context context, int dip)
 	{
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Scales by density, and adding 0.5 before the cast rounds non-negative results. For
 		// example, 25 at density 1.5 gives 38.
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dip * scale + 0.5f);
 	}
 
-	public static int pixelsToDip(Context context, float pixels)
+	public static int dipToPixels(Context context, float dip)
 	{
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dip * scale + 0.5f);
 	}
 }

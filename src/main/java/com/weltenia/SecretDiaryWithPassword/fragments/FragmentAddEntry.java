@@ -101,7 +101,7 @@ public class FragmentAddEntry extends BaseFragment {
 		} else {
 			isUpdate = true;
 		}
-		cornerRadius = Utils.pixelsToDip(getActivity(), 5);
+		cornerRadius = Utils.dipToPixels(getActivity(), 5);
 		layMain = (FrameLayout) layout.findViewById(R.id.layMain);
 		datePicker = (CalendarView) layout.findViewById(R.id.datePicker);
 		btnImageFromGallery = (LinearLayout) layout
@@ -563,7 +563,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor1 = (Button) layout.findViewById(R.id.btnColor1);
 		Drawable drawableColor1 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_grey,
+						Utils.dipToPixels(getActivity(), 35), C.mood_grey,
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor1.setBackgroundDrawable(drawableColor1);
 		btnColor1.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +579,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor2 = (Button) layout.findViewById(R.id.btnColor2);
 		Drawable drawableColor2 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_olive,
+						Utils.dipToPixels(getActivity(), 35), C.mood_olive,
 						getActivity().getResources().getColor(
 								R.color.grey_color), Color.WHITE);
 		btnColor2.setBackgroundDrawable(drawableColor2);
@@ -596,7 +596,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor3 = (Button) layout.findViewById(R.id.btnColor3);
 		Drawable drawableColor3 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_green,
+						Utils.dipToPixels(getActivity(), 35), C.mood_green,
 						getActivity().getResources().getColor(
 								R.color.grey_color), Color.WHITE);
 		btnColor3.setBackgroundDrawable(drawableColor3);
@@ -613,7 +613,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor4 = (Button) layout.findViewById(R.id.btnColor4);
 		Drawable drawableColor4 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_orange,
+						Utils.dipToPixels(getActivity(), 35), C.mood_orange,
 						getActivity().getResources().getColor(
 								R.color.grey_color), Color.WHITE);
 		btnColor4.setBackgroundDrawable(drawableColor4);
@@ -630,7 +630,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor5 = (Button) layout.findViewById(R.id.btnColor5);
 		Drawable drawableColor5 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_mov,
+						Utils.dipToPixels(getActivity(), 35), C.mood_mov,
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor5.setBackgroundDrawable(drawableColor5);
 		btnColor5.setOnClickListener(new View.OnClickListener() {
@@ -646,7 +646,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor6 = (Button) layout.findViewById(R.id.btnColor6);
 		Drawable drawableColor6 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_pink,
+						Utils.dipToPixels(getActivity(), 35), C.mood_pink,
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor6.setBackgroundDrawable(drawableColor6);
 		btnColor6.setOnClickListener(new View.OnClickListener() {
@@ -662,7 +662,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor7 = (Button) layout.findViewById(R.id.btnColor7);
 		Drawable drawableColor7 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_red,
+						Utils.dipToPixels(getActivity(), 35), C.mood_red,
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor7.setBackgroundDrawable(drawableColor7);
 		btnColor7.setOnClickListener(new View.OnClickListener() {
@@ -678,7 +678,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor8 = (Button) layout.findViewById(R.id.btnColor8);
 		Drawable drawableColor8 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_blue,
+						Utils.dipToPixels(getActivity(), 35), C.mood_blue,
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor8.setBackgroundDrawable(drawableColor8);
 		btnColor8.setOnClickListener(new View.OnClickListener() {
@@ -694,7 +694,7 @@ public class FragmentAddEntry extends BaseFragment {
 		Button btnColor9 = (Button) layout.findViewById(R.id.btnColor9);
 		Drawable drawableColor9 = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35), C.mood_dkgrey,
+						Utils.dipToPixels(getActivity(), 35), C.mood_dkgrey,
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor9.setBackgroundDrawable(drawableColor9);
 		btnColor9.setOnClickListener(new View.OnClickListener() {
@@ -759,7 +759,7 @@ public class FragmentAddEntry extends BaseFragment {
 	private void updateColorsForViews() {
 		Drawable drawableColor = LayoutShapesHelper
 				.getShapeWithTopRoundedCorners(getActivity(),
-						Utils.pixelsToDip(getActivity(), 35),
+						Utils.dipToPixels(getActivity(), 35),
 						entry.getColor(),
 						getResources().getColor(R.color.grey_color), Color.WHITE);
 		btnColor.setBackgroundDrawable(drawableColor);

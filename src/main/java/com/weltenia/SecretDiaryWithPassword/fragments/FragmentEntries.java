@@ -434,7 +434,7 @@ public class FragmentEntries extends BaseFragment {
 		// the two in step when changing a colour.
 		Button btnColor1 = (Button) layout.findViewById(R.id.btnColor1);
 		btnColor1.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_grey, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_grey, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor1.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -454,7 +454,7 @@ public class FragmentEntries extends BaseFragment {
 		    	
 		Button btnColor2 = (Button) layout.findViewById(R.id.btnColor2);
 		btnColor2.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_olive, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_olive, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor2.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -474,7 +474,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor3 = (Button) layout.findViewById(R.id.btnColor3);
 		btnColor3.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_green, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_green, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor3.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -493,7 +493,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor4 = (Button) layout.findViewById(R.id.btnColor4);
 		btnColor4.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_orange, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_orange, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor4.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -513,7 +513,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor5 = (Button) layout.findViewById(R.id.btnColor5);
 		btnColor5.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_mov, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_mov, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor5.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -533,7 +533,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor6 = (Button) layout.findViewById(R.id.btnColor6);
 		btnColor6.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_pink, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_pink, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor6.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -552,7 +552,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor7 = (Button) layout.findViewById(R.id.btnColor7);
 		btnColor7.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_red, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_red, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor7.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -572,7 +572,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor8 = (Button) layout.findViewById(R.id.btnColor8);
 		btnColor8.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_blue, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_blue, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor8.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -591,7 +591,7 @@ public class FragmentEntries extends BaseFragment {
 		
 		Button btnColor9 = (Button) layout.findViewById(R.id.btnColor9);
 		btnColor9.setBackgroundDrawable(LayoutShapesHelper.getShapeWithTopRoundedCorners(getActivity(), 
-				Utils.pixelsToDip(getActivity(), 35), C.mood_dkgrey, getResources().getColor(R.color.grey_color), Color.WHITE));
+				Utils.dipToPixels(getActivity(), 35), C.mood_dkgrey, getResources().getColor(R.color.grey_color), Color.WHITE));
 		btnColor9.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -706,7 +706,7 @@ public class FragmentEntries extends BaseFragment {
 	
 	/**
 	 * Puts the expand indicator near the right screen edge, spanning from 55 to 15 units (after
-	 * pixelsToDip conversion) left of the full width.
+	 * dipToPixels conversion) left of the full width.
 	 */
 	private void setGroupIndicatorToRight() {
 	    /* Get the screen width */
@@ -717,9 +717,9 @@ public class FragmentEntries extends BaseFragment {
 		// setIndicatorBoundsRelative exists only from API 18; older versions use the absolute
 		// bounds.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
-			expListView.setIndicatorBounds(width - Utils.pixelsToDip(getActivity(), 55), width - Utils.pixelsToDip(getActivity(), 15));
+			expListView.setIndicatorBounds(width - Utils.dipToPixels(getActivity(), 55), width - Utils.dipToPixels(getActivity(), 15));
 		else
-			expListView.setIndicatorBoundsRelative(width - Utils.pixelsToDip(getActivity(), 55), width - Utils.pixelsToDip(getActivity(), 15));
+			expListView.setIndicatorBoundsRelative(width - Utils.dipToPixels(getActivity(), 55), width - Utils.dipToPixels(getActivity(), 15));
 	}
 	
 	/**

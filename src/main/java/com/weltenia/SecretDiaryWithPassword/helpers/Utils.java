@@ -16,12 +16,8 @@ public class Utils {
 	/**
 	 * Scales a size in dip to pixels by the screen density.
 	 */
-	public static int pixelsToDip(Context context, int pixels) {
-		return Toasty.pixelsToDip(context, pixels);
-	}
-
 	public static int dipToPixels(Context context, int dip) {
-		return Toasty.pixelsToDip(context, dip);
+		return Toasty.dipToPixels(context, dip);
 	}
 
 	/**
