@@ -604,10 +604,8 @@ private void setUpAnalytics() {
 						.replace(R.id.layFragment, fragmentEntries, FRAGMENT_TAGS.FRAGMENT_ENTRIES.toString())
 						.commit();
 				// if there is an update loads all entries from db
-				if (data.getBoolean(C.BUNDLE_ITEM)) {
-					if (data.getBoolean(C.BUNDLE_ITEM))
-						loadEntries(0, 0, 0, null);
-				}
+				if (data.getBoolean(C.BUNDLE_ITEM))
+					loadEntries(0, 0, 0, null);
 				break;
 			case C.BUNDLE_OPERATION_UPDATE:
 				getSupportFragmentManager()
@@ -633,7 +631,7 @@ private void setUpAnalytics() {
 					else {
 						FragmentShowEntry fragmentShowEntry = (FragmentShowEntry) getSupportFragmentManager()
 								.findFragmentByTag(FRAGMENT_TAGS.FRAGMENT_SHOW_ENTRY.toString());
-						EntryImage entryImage = ((EntryImage) data.getParcelable(C.BUNDLE_ITEM));
+						EntryImage entryImage = data.getParcelable(C.BUNDLE_ITEM);
 						if (fragmentShowEntry != null) {
 							if (db.deleteImage(entryImage.getId()) > 0)
 								db.updateEntryImageCount(entryImage.getEntryId());
@@ -786,7 +784,7 @@ private void setUpAnalytics() {
 								FRAGMENT_TAGS.FRAGMENT_SETTINGS.toString()).commit();
 			break;
 		case FRAGMENT_BACKGROUND_DETAILS:
-			settings.setBackground(((Background) data.getParcelable(C.BUNDLE_ITEM)));
+			settings.setBackground((Background) data.getParcelable(C.BUNDLE_ITEM));
 			PreferenceHelper.saveSettings(context, settings);
 			processBackground();
 			break;

@@ -212,8 +212,7 @@ public class PingAd {
 				AdHolder.webView.setWebViewClient(new LandingWebClient(this));
 				AdHolder.webView.loadUrl(appLink);
 			}
-			String requestURL = clickRecordUrl;
-            RedirectRequest redirectRequest = new RedirectRequest(Request.Method.GET,requestURL,new ClickRecordListener(this),new ClickRecordErrorListener(this));
+            RedirectRequest redirectRequest = new RedirectRequest(Request.Method.GET,clickRecordUrl,new ClickRecordListener(this),new ClickRecordErrorListener(this));
 
             requestQueue.add(redirectRequest);
 		}

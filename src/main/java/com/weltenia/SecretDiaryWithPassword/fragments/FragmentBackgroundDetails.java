@@ -104,15 +104,13 @@ public class FragmentBackgroundDetails extends BaseDialogFragment {
 						if (background.getPath() != null) {
 							if (bgPortrait != null) {
 								File f = new File(getActivity().getCacheDir(), C.CACHED_BG_PORTRAIT);
-								OutputStream outStream = null;
-								outStream = new FileOutputStream(f);
+								OutputStream outStream = new FileOutputStream(f);
 								bgPortrait.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 								outStream.close();
 							}
 							if (bgLandscape != null) {
 								File f = new File(getActivity().getCacheDir(), C.CACHED_BG_LANDSCAPE);
-								OutputStream outStream = null;
-								outStream = new FileOutputStream(f);
+								OutputStream outStream = new FileOutputStream(f);
 								bgLandscape.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 								outStream.close();
 							}

@@ -88,7 +88,7 @@ public class FragmentShowEntry extends BaseFragment {
 				"settings");
 
 		txtDate = (TextView) view.findViewById(R.id.txtDate);
-		viLine = (View) view.findViewById(R.id.viLine);
+		viLine = view.findViewById(R.id.viLine);
 
 		// Each thumbnail is a fifth of the display width minus dipToPixels(10). For example, a
 		// width of 1080 and a dipToPixels result of 30 give 216 - 30 = 186.

@@ -1,9 +1,7 @@
 package com.weltenia.SecretDiaryWithPassword.helpers;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +113,7 @@ public class AdapterEntries extends BaseExpandableListAdapter {
 			vi = inflater.inflate(R.layout.item_entry_child, null);
 
 			holder = new ViewHolderChild();
-			holder.viColor = (View) vi.findViewById(R.id.viColor);
+			holder.viColor = vi.findViewById(R.id.viColor);
 			holder.txtSubject = (TextView) vi.findViewById(R.id.txtSubject);
 			holder.txtBody = (TextView) vi.findViewById(R.id.txtBody);
 			holder.imgPictures = (ImageView) vi.findViewById(R.id.imgPictures);
@@ -131,9 +129,6 @@ public class AdapterEntries extends BaseExpandableListAdapter {
 		holder.txtBody.setText(currentEntry.getBody());
 		holder.txtBody.setTypeface(typeface);
 		
-		GradientDrawable colorDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {
-				currentEntry.getColor(), currentEntry.getColor(), Color.argb(100, 0, 0, 0) });
-
 		holder.viColor.setBackgroundColor(currentEntry.getColor());
 		
 		// A count of 0 hides the icon, 1 shows the single-image icon, and any other count shows

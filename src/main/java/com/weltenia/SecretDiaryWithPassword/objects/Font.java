@@ -9,8 +9,6 @@ import android.os.Parcelable;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 public class Font implements Parcelable {
 	
@@ -20,9 +18,8 @@ public class Font implements Parcelable {
 		try {
 			// The listed names are relative to the "fonts" folder, e.g. "Chewy.ttf".
 			String[] files = mngr.list("fonts");
-			List<String> str = Arrays.asList(files);
 			String fontsText = "";
-			for (String path : str) {
+			for (String path : files) {
 				// The display name is everything before the first dot, e.g. "Jura-Medium.ttf"
 				// gives "Jura-Medium", and "a.b.ttf" gives only "a".
 				fontsText += "fonts.add(new Font(\"" + path.substring(0, path.indexOf(".")) + '"' + ", " + '"' + path + '"' + ", 14));\n";

@@ -89,7 +89,7 @@ public class TaskRecover extends TaskBaseDialogFragment {
 			HttpResponse response;
 			String responseString = null;
 			try {
-				Settings settings = (Settings) getArguments().getParcelable(SETTINGS);
+				Settings settings = getArguments().getParcelable(SETTINGS);
 				// The form goes in the body of a POST over HTTPS, so the password is never in a URL.
 				StringBuilder sb = new StringBuilder();
 				sb.append("email=");
