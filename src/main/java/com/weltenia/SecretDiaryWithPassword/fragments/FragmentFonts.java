@@ -96,24 +96,24 @@ public class FragmentFonts extends BaseFragment
 	private class AdapterList extends BaseAdapter
 	{
 		private LayoutInflater inflater = null;
-		private List<Font> images;
+		private List<Font> fonts;
 
 		public AdapterList(List<Font> fonts, LayoutInflater inf)
 		{
-			images = fonts;
+			this.fonts = fonts;
 			inflater = inf;
 		}
 
 		@Override
 		public int getCount()
 		{
-			return (images != null) ? images.size() : 0;
+			return (fonts != null) ? fonts.size() : 0;
 		}
 
 		@Override
 		public Font getItem(int position)
 		{
-			return images.get(position);
+			return fonts.get(position);
 		}
 
 		@Override

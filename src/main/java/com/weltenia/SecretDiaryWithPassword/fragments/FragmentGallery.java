@@ -94,12 +94,12 @@ public class FragmentGallery extends BaseFragment
 
 	/**
 	 * Remove the item from the dataset
-	 * @param entry the EntryImage
+	 * @param entryImage the EntryImage
 	 */
-	public void removeBitmap(EntryImage entry)
+	public void removeBitmap(EntryImage entryImage)
 	{
-		if (db.deleteImage(entry.getId()) > 0)
-			db.updateEntryImageCount(entry.getEntryId()); // update the linked entry, if any
+		if (db.deleteImage(entryImage.getId()) > 0)
+			db.updateEntryImageCount(entryImage.getEntryId()); // update the linked entry, if any
 
 		isImageRemoved = true;
 
@@ -108,7 +108,7 @@ public class FragmentGallery extends BaseFragment
 		while (it.hasNext())
 		{
 			EntryImage currentImage = it.next();
-			if (currentImage.getId() == entry.getId())
+			if (currentImage.getId() == entryImage.getId())
 			{
 				it.remove();
 				adapter.notifyDataSetChanged();
@@ -116,9 +116,9 @@ public class FragmentGallery extends BaseFragment
 		}
 	}
 
-	public void setImages(ArrayList<EntryImage> imges)
+	public void setImages(ArrayList<EntryImage> images)
 	{
-		this.images = imges;
+		this.images = images;
 		adapter.updateList(images);
 		adapter.notifyDataSetChanged();
 	}

@@ -20,20 +20,20 @@ public class PreferenceHelper {
 	 * Store settings in shared preferences.
 	 *
 	 * @param context the context
-	 * @param setts the settings or null
+	 * @param settings the settings or null
 	 */
-	public static void saveSettings(Context context, Settings setts){
+	public static void saveSettings(Context context, Settings settings){
 		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		if(setts == null){
+		if(settings == null){
 			// Putting a null value removes the key, so getSettings falls back to the default
 			// settings.
 			editor.putString(PREFERENCE_SETTINGS, null);
 		}else{
-			String sett1 = new Gson().toJson(setts);
+			String json = new Gson().toJson(settings);
 			// The package name is also passed to decryptString in getSettings, so both calls must
 			// use the same second argument.
-			editor.putString(PREFERENCE_SETTINGS, SecurityUtils.encryptString(sett1, context.getPackageName()));
+			editor.putString(PREFERENCE_SETTINGS, SecurityUtils.encryptString(json, context.getPackageName()));
 		}
 		// commit writes synchronously, before the method returns.
 		editor.commit();
@@ -47,9 +47,9 @@ public class PreferenceHelper {
 	 */
 	public static Settings getSettings(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-		String sett1 = preferences.getString(PREFERENCE_SETTINGS, null);
-		if(sett1 != null){
-			String json = SecurityUtils.decryptString(sett1, context.getPackageName());
+		String encrypted = preferences.getString(PREFERENCE_SETTINGS, null);
+		if(encrypted != null){
+			String json = SecurityUtils.decryptString(encrypted, context.getPackageName());
 			Gson gson = new Gson();
 			return gson.fromJson(json, Settings.class);
 		}
