@@ -14,7 +14,7 @@ import com.utils.toasty.Toasty;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3 and 24: start, register, log in, and the toasts. */
+/** Start, register, log in, and the toasts. */
 public class AccountTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 7 to 12: add, list, show, edit and delete entries, and leaving the editor. */
+/** Add, list, show, edit and delete entries, and leaving the editor. */
 public class EntriesTest extends AppTestBase {
 	static final int GREY = -1381654, PINK = -1419118;
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 13 to 15: filter the entries by mood, by a range of days, and by text. */
+/** Filter the entries by mood, by a range of days, and by text. */
 public class FilterTest extends AppTestBase {
 
 	@Before

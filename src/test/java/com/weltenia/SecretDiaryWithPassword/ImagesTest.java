@@ -22,7 +22,7 @@ import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 16 and 17: images of an entry from the gallery and the camera, and the gallery. */
+/** Images of an entry from the gallery and the camera, and the gallery. */
 public class ImagesTest extends AppTestBase {
 	private static final int[] IMAGES = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5 };
 

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 21 to 23: the drawer menu, the back button and rotation. */
+/** The drawer menu, the back button and rotation. */
 public class NavigationTest extends AppTestBase {
 
 	@Before

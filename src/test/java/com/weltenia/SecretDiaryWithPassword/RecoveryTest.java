@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import recovery.RecoveryServer;
 
-/** Jobs 4 to 6: the recovery e-mail, password recovery through the server, change password. */
+/** The recovery e-mail, password recovery through the server, change password. */
 public class RecoveryTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18 to 20 and 27: backgrounds, fonts, removing all entries, and the fonts' source lines. */
+/** Backgrounds, fonts, removing all entries, and the fonts' source lines. */
 public class SettingsTest extends AppTestBase {
 
 	@Before

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 25: an ad's landing opens the store, or the web page with the store as the fallback. */
+/** An ad's landing opens the store, or the web page with the store as the fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class PingAdTest {
 	private final Application app = RuntimeEnvironment.getApplication();
